@@ -1,0 +1,5 @@
+package com.android.hyuntao.moshidai.adapter;
+
+public interface AddShopCardListener {
+    public void addSuccess();
+}

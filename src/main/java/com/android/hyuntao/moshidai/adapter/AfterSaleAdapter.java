@@ -1,0 +1,67 @@
+package com.android.hyuntao.moshidai.adapter;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.hyuntao.moshidai.R;
+import com.android.hyuntao.moshidai.model.ReturnLogModel;
+
+/***
+ * 售后记录
+ * 
+ * 
+ */
+public class AfterSaleAdapter extends SuperAdapter<ReturnLogModel> {
+
+	public AfterSaleAdapter(Activity activity) {
+		super(activity);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mConText).inflate(
+					R.layout.item_returnaddress, null);
+			holder = new ViewHolder();
+			holder.iv_round = (ImageView) convertView.findViewById(R.id.iv_round);
+			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.tv_address = (TextView) convertView
+					.findViewById(R.id.tv_address);
+			holder.tv_people = (TextView) convertView.findViewById(R.id.tv_people);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		if(position==0){
+			holder.iv_round.setImageResource(R.drawable.round_red);
+			holder.tv_time.setTextColor(mConText.getResources().getColor(R.color.font_red));
+			holder.tv_address.setTextColor(mConText.getResources().getColor(R.color.font_red));
+			holder.tv_people.setTextColor(mConText.getResources().getColor(R.color.font_red));
+		}else{
+			holder.iv_round.setImageResource(R.drawable.round_gray);
+			holder.tv_time.setTextColor(Color.parseColor("#6f6f6f"));
+			holder.tv_address.setTextColor(Color.parseColor("#6f6f6f"));
+			holder.tv_people.setTextColor(Color.parseColor("#6f6f6f"));
+		}
+		final ReturnLogModel bean=getItem(position);
+		if(bean!=null){
+			holder.tv_time.setText(bean.getHandleTime());
+			holder.tv_address.setText(bean.getHandleInfo());
+			holder.tv_people.setText("操作人:"+bean.getHandleUser());
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+		private ImageView iv_round;
+		private TextView tv_time;
+		private TextView tv_address;
+		private TextView tv_people;
+	}
+}

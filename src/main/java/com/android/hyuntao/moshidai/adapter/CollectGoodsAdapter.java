@@ -1,0 +1,257 @@
+package com.android.hyuntao.moshidai.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.hyuntao.moshidai.BaseApplication;
+import com.android.hyuntao.moshidai.R;
+import com.android.hyuntao.moshidai.activity.ActGoodsDetail;
+import com.android.hyuntao.moshidai.listener.CancelListener;
+import com.android.hyuntao.moshidai.model.CollectionProductMode;
+import com.android.hyuntao.moshidai.model.SimpleProductModel;
+import com.android.hyuntao.moshidai.util.DensityUtil;
+import com.android.hyuntao.moshidai.util.ImageLoader;
+import com.android.hyuntao.moshidai.view.MeasureGridView;
+
+import java.util.ArrayList;
+
+/***
+ * 我的收藏商品
+ * 
+ * 
+ */
+public class CollectGoodsAdapter extends BaseAdapter {
+
+	private HotAdapter adapter;
+	private boolean exchang;
+	private Context context;
+	public CancelListener listener;
+
+	public CollectGoodsAdapter(Activity context, View view,
+			CancelListener listener) {
+		this.context = context;
+		this.listener = listener;
+		adapter = new HotAdapter(context, view);
+	}
+
+	public void putData(
+			ArrayList<CollectionProductMode> data) {
+		adapter.putMoreData(data);
+	}
+
+	public void putRefushData(
+			ArrayList<CollectionProductMode> data) {
+		adapter.putNewData(data);
+	}
+
+	public void changeType(boolean exchang) {
+		this.exchang = exchang;
+		adapter.notifyDataSetChanged();
+	}
+
+	public void notifyAdapter() {
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return 1;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder1 holder = null;
+		if (convertView == null) {
+			holder = new ViewHolder1();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.item_shophot, null);
+			holder.mg_pic = (MeasureGridView) convertView
+					.findViewById(R.id.mg_pic);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder1) convertView.getTag();
+		}
+		holder.mg_pic.setAdapter(adapter);
+		return convertView;
+	}
+
+	class ViewHolder1 {
+		private MeasureGridView mg_pic;
+	}
+
+	class HotAdapter extends
+			SuperAdapter<CollectionProductMode> {
+
+		private View endView;
+
+		public HotAdapter(Activity context, View endView) {
+			super(context);
+			this.endView = endView;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder = null;
+			if (convertView == null) {
+				convertView = LayoutInflater.from(CollectGoodsAdapter.this.context).inflate(
+						R.layout.item_collectdetail, null);
+				holder = new ViewHolder();
+				holder.iv_bg = (ImageView) convertView.findViewById(R.id.iv_bg);
+				holder.ll_goods = (LinearLayout) convertView
+						.findViewById(R.id.ll_goods);
+				holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+				ViewGroup.LayoutParams param = holder.iv_pic.getLayoutParams();
+				int width = (BaseApplication.mWidth - DensityUtil.dip2px(
+						mConText, 30)) / 2;
+				param.width = width;
+				param.height = width;
+				holder.iv_pic.setLayoutParams(param);
+				holder.tv_name = (TextView) convertView
+						.findViewById(R.id.tv_name);
+				holder.tv_oldprice = (TextView) convertView
+						.findViewById(R.id.tv_oldprice);
+				holder.tv_oldprice.getPaint().setFlags(
+						Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.tv_price = (TextView) convertView
+						.findViewById(R.id.tv_price);
+				holder.iv_addshoppingcard = (ImageView) convertView
+						.findViewById(R.id.iv_addshoppingcard);
+				holder.cb_check = (CheckBox) convertView
+						.findViewById(R.id.cb_check);
+
+				ViewGroup.LayoutParams ll_param = holder.ll_goods.getLayoutParams();
+				holder.iv_bg.setLayoutParams(ll_param);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			final CollectionProductMode bean = getItem(position);
+			if (exchang) {
+				holder.cb_check.setVisibility(View.VISIBLE);
+			} else {
+				holder.cb_check.setVisibility(View.GONE);
+			}
+			if (bean != null) {
+				final SimpleProductModel model=bean.getSimpleProduct();
+				if(model!=null){
+					ImageLoader.getInstance(mConText).loadNetImage(model.getProductImage(), holder.iv_pic);
+					holder.tv_name.setText(model.getProductName());
+					holder.tv_oldprice.setText("￥"+model.getMarketPrice());
+					holder.tv_price.setText("￥"+model.getSalePrice());
+					holder.cb_check.setChecked(model.isChecked());
+					final ViewHolder clickHolder = holder;
+					convertView.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if (exchang) {
+								clickHolder.cb_check.setChecked(!clickHolder.cb_check
+										.isChecked());
+							} else {
+								Intent intent = new Intent(mConText,
+										ActGoodsDetail.class);
+								intent.putExtra("name", model.getProductId());
+								mConText.startActivity(intent);
+							}
+						}
+					});
+				}
+			}
+			
+			holder.cb_check
+					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+						@Override
+						public void onCheckedChanged(CompoundButton buttonView,
+								boolean isChecked) {
+							if (!isChecked && listener != null) {
+								listener.cancelAllChose();
+							}
+							bean.setChecked(isChecked);
+							if (isChecked) {
+								if (listener != null) {
+									new CheckAllTask(data).execute();
+								}
+							}
+						}
+					});
+
+			return convertView;
+		}
+	}
+
+	class ViewHolder {
+		private ImageView iv_bg;
+		private LinearLayout ll_goods;
+		private ImageView iv_pic;
+		private TextView tv_name;
+		private TextView tv_oldprice;
+		private TextView tv_price;
+		private ImageView iv_addshoppingcard;
+		private CheckBox cb_check;
+	}
+
+	class CheckAllTask extends
+			AsyncTask<Void, Void, Void> {
+		ArrayList<CollectionProductMode> list;
+		boolean all;
+
+		public CheckAllTask(
+				ArrayList<CollectionProductMode> list) {
+			super();
+			this.all = false;
+			this.list = list;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			if (list != null) {
+				for (int i = 0; i < list.size(); i++) {
+					CollectionProductMode bean = list.get(i);
+					if (bean != null) {
+						if (!bean.isChecked()) {
+							all = false;
+							break;
+						}
+						all = true;
+					}
+				}
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (all) {
+				if (listener != null) {
+					listener.allChose();
+				}
+			}
+		}
+	}
+
+	public void setCancelListener(CancelListener listener) {
+		this.listener = listener;
+	}
+}

@@ -1,0 +1,7 @@
+package com.android.hyuntao.moshidai.listener;
+
+public interface CancelListener {
+
+		public void allChose();
+		public void cancelAllChose();
+}

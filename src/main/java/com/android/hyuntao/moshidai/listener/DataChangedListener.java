@@ -1,0 +1,5 @@
+package com.android.hyuntao.moshidai.listener;
+
+public interface DataChangedListener {
+		 public void notifyData();
+}

@@ -1,0 +1,6 @@
+package com.android.hyuntao.moshidai.listener;
+
+public interface OverNumListener{
+	public void noMoreNUmListener();
+	public void cancelMoreNUmListener();
+}

@@ -1,0 +1,6 @@
+package com.android.hyuntao.moshidai.listener;
+
+public interface ProductSecondCategoryListener {
+
+		public void chose(String id,String categoryId);
+}

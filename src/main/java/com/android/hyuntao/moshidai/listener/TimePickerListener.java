@@ -1,0 +1,6 @@
+package com.android.hyuntao.moshidai.listener;
+
+public interface TimePickerListener {
+
+		public void onPick(String year,String month,String day,String time);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import com.alibaba.fastjson.TypeReference;
+
+public final class JsonTypeHolder extends TypeReference {
+}
