@@ -16,10 +16,14 @@ public class NullAsZeroFieldSerializer extends FieldSerializer {
     }
 
     @Override
-    public void writeProperty(JSONSerializer serializer, Object object) {
-        SerializeWriter out = serializer.getWriter();
-
+    public void writeProperty(JSONSerializer serializer, Object object) throws Exception {
         writePrefix(serializer);
+        writeValue(serializer, object);
+    }
+
+    @Override
+    public void writeValue(JSONSerializer serializer, Object object) throws Exception {
+        SerializeWriter out = serializer.getWriter();
 
         if (object == null) {
             if (out.isEnabled(SerializerFeature.WriteNullNumberAsZero)) {
