@@ -4,5 +4,6 @@ package backend;
 class Routes {
     static void register(BackendServer server) {
         CatalogueRoutes.register(server);
+        AccountRoutes.register(server);
     }
 }

@@ -32,6 +32,11 @@ public class HttpClientAsync extends AsyncHttpClient {
         sendRequest(new HttpGet(buildUrl(url, params)), null, callBack, clz);
     }
 
+    /** 不解析结果，回调得到服务器返回的文本 */
+    public void post(String url, HttpParams params, HttpCallBack callBack) {
+        post(url, params, callBack, null);
+    }
+
     public void post(String url, HttpParams params, HttpCallBack callBack, Class clz) {
         if (params == null) {
             sendRequest(new HttpPost(buildUrl(url, null)), null, callBack, clz);

@@ -1,0 +1,18 @@
+package com.android.hyuntao.moshidai.model;
+
+public class ReturnReasonModel{
+	private int id;
+	private String name;
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+}

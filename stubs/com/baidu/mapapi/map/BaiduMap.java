@@ -1,0 +1,64 @@
+// Stand-in for the Baidu map SDK (not served): the map of a MapView. Nothing is drawn; it keeps what it is
+// given (status, "you are here" point, overlays) so it can be read back, and clickMarker(...) stands for a
+// tap on a marker.
+package com.baidu.mapapi.map;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    private final List<Overlay> overlays = new ArrayList<Overlay>();
+    private MapStatus mapStatus;
+    private MyLocationData myLocationData;
+    private OnMarkerClickListener markerClickListener;
+
+    BaiduMap() {
+    }
+
+    public void setMapStatus(MapStatusUpdate update) {
+        mapStatus = update.applyTo(mapStatus);
+    }
+
+    public MapStatus getMapStatus() {
+        return mapStatus;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+    }
+
+    public void setMapType(int type) {
+    }
+
+    public void setMyLocationData(MyLocationData data) {
+        myLocationData = data;
+    }
+
+    public MyLocationData getLocationData() {
+        return myLocationData;
+    }
+
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay overlay = options.create();
+        overlays.add(overlay);
+        return overlay;
+    }
+
+    public List<Overlay> getOverlays() {
+        return overlays;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    /** A tap on a marker of this map. */
+    public boolean clickMarker(Marker marker) {
+        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+}
