@@ -90,6 +90,9 @@ public class BackendServer implements HttpHandler {
         }
     }
 
+    private static final byte[] BLANK_PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
+
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     private final State state;
     private HttpServer server;
@@ -123,6 +126,14 @@ public class BackendServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
+        if (path.startsWith("/images/")) {
+            // every picture of the catalogue is the same blank 1x1 PNG
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, BLANK_PNG.length);
+            exchange.getResponseBody().write(BLANK_PNG);
+            exchange.close();
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<String, String>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);

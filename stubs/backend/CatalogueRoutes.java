@@ -21,5 +21,24 @@ class CatalogueRoutes {
                 return request.page(categories);
             }
         });
+
+        // 首页轮播图
+        server.on("/company/IndexBanner.htm", new BackendServer.Handler() {
+            public Object handle(BackendServer.Request request) {
+                return request.state.table("banners");
+            }
+        });
+        // 首页商品：按 type 取，分页
+        server.on("/company/IndexProducts.htm", new BackendServer.Handler() {
+            public Object handle(BackendServer.Request request) {
+                JSONArray products = new JSONArray();
+                for (Object row : request.state.table("products")) {
+                    if (request.get("type").equals(((JSONObject) row).getString("indexType"))) {
+                        products.add(row);
+                    }
+                }
+                return request.page(products);
+            }
+        });
     }
 }

@@ -2,25 +2,46 @@ package com.android.hyuntao.moshidai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** Starts the backend stand-in with fresh state for each test, on the address server_url names. */
+/** Starts the backend stand-in with fresh state for each test, on the address server_url names; a tall screen shows whole lists. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public abstract class BackendTest {
 	protected BackendServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new BackendServer().start(BackendServer.PORT);
+		// the port may still be held by another test run on this machine: wait for it
+		long end = System.currentTimeMillis() + 300000;
+		while (true) {
+			try {
+				server = new BackendServer().start(BackendServer.PORT);
+				return;
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	@After
@@ -39,5 +60,36 @@ public abstract class BackendTest {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Starts the activity that the given one asked for last, as the system would. */
+	protected static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected a start of " + expected.getSimpleName() + " but got " + intent);
+		}
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The texts that the visible views of the screen show, in order. */
+	protected static String screenText(View view) {
+		StringBuilder sb = new StringBuilder();
+		collectText(view, sb);
+		return sb.toString();
+	}
+
+	private static void collectText(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectText(group.getChildAt(i), sb);
+			}
+		}
 	}
 }
