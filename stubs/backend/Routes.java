@@ -5,5 +5,8 @@ class Routes {
     static void register(BackendServer server) {
         CatalogueRoutes.register(server);
         AccountRoutes.register(server);
+        CartRoutes.register(server);
+        OrderRoutes.register(server);
+        CompanyRoutes.register(server);
     }
 }
