@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.android.hyuntao.moshidai.activity.ActPayOrder;
-import com.android.hyuntao.moshidai.util.StringUtil;
 import com.android.hyuntao.moshidai.view.AppTitleBar;
 import com.android.hyuntao.moshidai.view.WaitingDialog;
 
@@ -41,14 +40,6 @@ public class BaseActivity extends FragmentActivity {
 			mTitleBar.setTitle(title);
 			setBackOnClickListener();
 		}
-	}
-
-	protected String getStringValue(int id) {
-		String value = BaseApplication.getAppContext().getResources().getString(id);
-		if (StringUtil.isEmpty(value)) {
-			value = "";
-		}
-		return value;
 	}
 
 	/**

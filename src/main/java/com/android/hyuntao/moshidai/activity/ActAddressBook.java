@@ -129,7 +129,7 @@ public class ActAddressBook extends BaseActivity implements PullListViewListener
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1)
 				{
-					mPullView.setSelection(position);
+					mPullView.setSelection(position + mPullView.getHeaderViewsCount());
 				}
 			}
 		});

@@ -87,6 +87,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener {
 		if(intent.hasExtra("name")){
 			entity = (ShopingCardEntity) intent.getSerializableExtra("name");
 			new MyTask(entity).execute();
+			getDeductionIntegral();
 		}else{
 			finish();
 		}

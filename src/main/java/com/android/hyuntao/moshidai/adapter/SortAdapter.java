@@ -1,12 +1,14 @@
 package com.android.hyuntao.moshidai.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.hyuntao.moshidai.R;
+import com.android.hyuntao.moshidai.activity.ActOtherInfo;
 import com.android.hyuntao.moshidai.model.ContactModel;
 
 import java.util.ArrayList;
@@ -60,7 +62,7 @@ public class SortAdapter extends SuperAdapter<ContactModel> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ContactModel bean = getItem(position);
+		final ContactModel bean = getItem(position);
 		if (bean != null) {
 			int section = getSectionForPosition(position);
 			if (section != -1 && position == getPositionForSection(section)) {
@@ -71,6 +73,15 @@ public class SortAdapter extends SuperAdapter<ContactModel> {
 			}
 			holder.tv_name.setText(bean.getRealName());
 			holder.tv_phone.setText(bean.getMobileNumber());
+			// 点击联系人查看详情
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(mConText, ActOtherInfo.class);
+					intent.putExtra("data", bean);
+					mConText.startActivity(intent);
+				}
+			});
 		}
 		return convertView;
 	}

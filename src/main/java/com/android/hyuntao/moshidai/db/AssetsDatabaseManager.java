@@ -30,7 +30,7 @@ public class AssetsDatabaseManager {
 	}
 
 	public static void initManager(Context context) {
-		if (mInstance == null) {
+		if (mInstance == null || mInstance.context != context) {// 换了应用（如每个测试一个新应用）时，重新从 assets 复制
 			mInstance = new AssetsDatabaseManager(context);
 		}
 	}
