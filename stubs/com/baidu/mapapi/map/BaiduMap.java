@@ -1,6 +1,5 @@
 // Stand-in for the Baidu map SDK (not served): the map of a MapView. Nothing is drawn; it keeps what it is
-// given (status, "you are here" point, overlays) so it can be read back, and clickMarker(...) stands for a
-// tap on a marker.
+// given overlays so they can be read back, and clickMarker(...) stands for a tap on a marker.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -14,19 +13,12 @@ public class BaiduMap {
     }
 
     private final List<Overlay> overlays = new ArrayList<Overlay>();
-    private MapStatus mapStatus;
-    private MyLocationData myLocationData;
     private OnMarkerClickListener markerClickListener;
 
     BaiduMap() {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        mapStatus = update.applyTo(mapStatus);
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -36,11 +28,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public Overlay addOverlay(OverlayOptions options) {
