@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the backend stand-in with fresh state for each test, on the address server_url names; a tall screen shows whole lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,19 @@ public abstract class BackendTest {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * Waits until a toast with the text has been shown since the last toast waited for: an answer that comes
+	 * with other toasts in one turn of the looper is not missed, and the same text again is a new toast.
+	 */
+	protected static void waitToast(final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+		ShadowToast.reset();
 	}
 
 	/** Starts the activity that the given one asked for last, as the system would. */

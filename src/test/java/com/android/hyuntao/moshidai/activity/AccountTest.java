@@ -78,7 +78,7 @@ public class AccountTest extends BackendTest {
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.et_pwd, "111111");
 		login.findViewById(R.id.bt_login).performClick();
-		waitUntil(toast("用户名或密码错误"));
+		waitToast("用户名或密码错误");
 		// 服务端出错：连接断开，没有回答（不放开端口，别的测试拿不到它）
 		server.on("/UserLogin.htm", new BackendServer.Handler() {
 			public Object handle(BackendServer.Request request) {
@@ -87,7 +87,7 @@ public class AccountTest extends BackendTest {
 		});
 		type(login, R.id.et_pwd, "123456");
 		login.findViewById(R.id.bt_login).performClick();
-		waitUntil(toast("请求失败，请稍候再试"));
+		waitToast("请求失败，请稍候再试");
 		assertFalse(ShareCookie.isLoginAuth());
 		assertFalse(login.isFinishing());
 	}
@@ -99,7 +99,7 @@ public class AccountTest extends BackendTest {
 		final ActRegister register = startNext(login, ActRegister.class);
 		type(register, R.id.et_name, "13900000009");
 		register.findViewById(R.id.tv_getverify).performClick();
-		waitUntil(toast("验证码获取成功"));
+		waitToast("验证码获取成功");
 		TextView getVerify = (TextView) register.findViewById(R.id.tv_getverify);
 		assertEquals("60\"重新获取", getVerify.getText().toString());
 		assertFalse(getVerify.isEnabled());
@@ -126,11 +126,11 @@ public class AccountTest extends BackendTest {
 		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.et_name, "13800000001");
 		register.findViewById(R.id.tv_getverify).performClick();
-		waitUntil(toast("该手机号已注册"));
+		waitToast("该手机号已注册");
 
 		type(register, R.id.et_name, "13900000009");
 		register.findViewById(R.id.tv_getverify).performClick();
-		waitUntil(toast("验证码获取成功"));
+		waitToast("验证码获取成功");
 		register.findViewById(R.id.bt_regist).performClick();
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.et_pwd, "abc123");
@@ -138,7 +138,7 @@ public class AccountTest extends BackendTest {
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.et_verify, "x" + captchaSentTo("13900000009"));
 		register.findViewById(R.id.bt_regist).performClick();
-		waitUntil(toast("验证码错误"));
+		waitToast("验证码错误");
 		assertNull(server.getState().find("users", "userName", "13900000009"));
 		assertFalse(ShareCookie.isLoginAuth());
 	}
@@ -152,11 +152,11 @@ public class AccountTest extends BackendTest {
 		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
 		type(find, R.id.et_name, "13900000009");
 		find.findViewById(R.id.bt_vify).performClick();
-		waitUntil(toast("该手机号未注册"));
+		waitToast("该手机号未注册");
 
 		type(find, R.id.et_name, "13800000001");
 		find.findViewById(R.id.bt_vify).performClick();
-		waitUntil(toast("验证码获取成功"));
+		waitToast("验证码获取成功");
 		find.findViewById(R.id.bt_comment).performClick();
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		type(find, R.id.et_new, "000000");
@@ -164,7 +164,7 @@ public class AccountTest extends BackendTest {
 		assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
 		type(find, R.id.et_newreply, "abcdef");
 		find.findViewById(R.id.bt_comment).performClick();
-		waitUntil(toast("验证码错误"));
+		waitToast("验证码错误");
 		type(find, R.id.et_new, captchaSentTo("13800000001"));
 		find.findViewById(R.id.bt_comment).performClick();
 		waitUntil(finishing(find));
@@ -184,7 +184,7 @@ public class AccountTest extends BackendTest {
 		type(change, R.id.et_new, "abcdef");
 		type(change, R.id.et_newreply, "abcdef");
 		change.findViewById(R.id.bt_comment).performClick();
-		waitUntil(toast("旧密码错误"));
+		waitToast("旧密码错误");
 		type(change, R.id.et_old, "123456");
 		change.findViewById(R.id.bt_comment).performClick();
 		waitUntil(finishing(change));
@@ -270,7 +270,7 @@ public class AccountTest extends BackendTest {
 
 		// 检查更新：服务端最新版本就是本机版本；加了新版本后提示下载
 		setting.findViewById(R.id.ll_update).performClick();
-		waitUntil(toast("当前已是最新版本"));
+		waitToast("当前已是最新版本");
 		JSONObject version = new JSONObject();
 		version.put("versionCode", 2);
 		version.put("versionName", "1.1");
@@ -339,14 +339,6 @@ public class AccountTest extends BackendTest {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.isFinishing();
-			}
-		};
-	}
-
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		};
 	}

@@ -507,18 +507,6 @@ public class CartTest extends BackendTest {
 		});
 	}
 
-	private static void waitToast(final String text) throws Exception {
-		try {
-			waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return text.equals(ShadowToast.getTextOfLatestToast());
-				}
-			});
-		} catch (AssertionError e) {
-			throw new AssertionError("expected toast \"" + text + "\" but got " + ShadowToast.getTextOfLatestToast());
-		}
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}

@@ -264,11 +264,7 @@ public class CatalogueTest extends BackendTest {
 		detail.findViewById(R.id.ll_chosetype).performClick();
 		View pop = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		chooseSku(pop, "白色", "64G", null);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "没有库存了".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("没有库存了");
 		chooseSku(pop, "黑色", "64G", "库存:10");
 		pop.findViewById(R.id.iv_add).performClick();
 		clickAndWaitToast(pop.findViewById(R.id.tv_addshopcard), "添加成功");
@@ -432,11 +428,7 @@ public class CatalogueTest extends BackendTest {
 	private static void clickAndWaitToast(View view, final String toast) throws Exception {
 		ShadowToast.reset();
 		view.performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return toast.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast(toast);
 	}
 
 	/** The texts appear on the screen in this order. */

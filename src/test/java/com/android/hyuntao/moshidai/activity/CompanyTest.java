@@ -337,11 +337,7 @@ public class CompanyTest extends BackendTest {
 		// 不是企业员工的用户：通讯录被拒绝
 		login("1");
 		ActAddressBook book = Robolectric.buildActivity(ActAddressBook.class).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "您不是企业员工".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("您不是企业员工");
 		assertEquals("", rowsText((ListView) book.findViewById(R.id.pl_list)));
 
 		// 没有资讯分类

@@ -508,7 +508,7 @@ public class OrderTest extends BackendTest {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return screenText(activity.getWindow().getDecorView()).contains(text)
-						|| text.equals(ShadowToast.getTextOfLatestToast());
+						|| ShadowToast.showedToast(text);
 			}
 		});
 	}
