@@ -10,8 +10,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import unnamed.AsyncHttpClient;
 
+import com.android.support.httpclient.HttpClientAsync;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
 
 import org.robolectric.Robolectric;
 
@@ -50,17 +59,37 @@ public abstract class BackendTest {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds (answers come from the network threads). */
+	/**
+	 * Runs the main looper until the condition holds on a settled screen: no request of the app on its way and
+	 * every answer handled (screens often ask twice). Its clock goes on a frame at a time, so layouts and delayed
+	 * posts happen while the test waits, as on a device.
+	 */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
+			boolean settled = answered();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			if (settled && answered() && condition.call()) {
 				return;
 			}
 			Thread.sleep(20);
 		}
-		throw new AssertionError("timed out");
+		throw new AssertionError("timed out; the last toast: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Every request the app has sent is done, its answer posted to the main looper. */
+	private static boolean answered() throws Exception {
+		Field field = AsyncHttpClient.class.getDeclaredField("pendingRequests");
+		field.setAccessible(true);
+		for (Object requests : ((Map<?, ?>) field.get(HttpClientAsync.getInstance())).values()) {
+			for (Object request : (List<?>) requests) {
+				Future<?> future = (Future<?>) ((WeakReference<?>) request).get();
+				if (future != null && !future.isDone()) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 
 	/**
