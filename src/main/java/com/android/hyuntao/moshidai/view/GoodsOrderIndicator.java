@@ -18,14 +18,20 @@ import java.util.List;
 public class GoodsOrderIndicator extends LinearLayout {
 
 	private List<CheckedTextView> mCheckedList = new ArrayList<CheckedTextView>();
-	private CharSequence[] mLabels = { "进行中", "已结束", "已取消" };
+	private CharSequence[] mLabels;
 	private OnTopIndicatorListener mTabListener;
 	private View mUnderLine;
 	private int mUnderLineWidth;
 	private int mUnderLineFromX = 0;
 
 	public GoodsOrderIndicator(Context context, AttributeSet attrs) {
+		this(context, attrs, new CharSequence[] { "进行中", "已结束", "已取消" });
+	}
+
+	/** 标签不同的同类indicator */
+	protected GoodsOrderIndicator(Context context, AttributeSet attrs, CharSequence[] labels) {
 		super(context, attrs);
+		mLabels = labels;
 		init(context);
 	}
 
