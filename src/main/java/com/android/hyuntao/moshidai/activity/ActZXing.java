@@ -1,3 +1,6 @@
+// Stand-in for the camera scanner: there is no camera here. The "scanned" text is the Intent extra
+// "scan_text", else the Java system property "zxing.scan.text"; it is returned at once as the String
+// extra "data" with RESULT_OK, or RESULT_CANCELED when there is none.
 package com.android.hyuntao.moshidai.activity;
 
 import android.app.Activity;
@@ -9,9 +12,6 @@ import com.android.hyuntao.moshidai.BaseActivity;
 
 /**
  * 扫描条码（快递单号）
- * Stand-in for the camera scanner: there is no camera here. The "scanned" text is the Intent extra
- * "scan_text", else the Java system property "zxing.scan.text"; it is returned at once as the String
- * extra "data" with RESULT_OK, or RESULT_CANCELED when there is none.
  */
 public class ActZXing extends BaseActivity {
 
