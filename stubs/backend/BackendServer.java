@@ -1,11 +1,13 @@
 // Stand-in for the company's server, which can't be had: a small HTTP server on 127.0.0.1 that answers
 // the paths the app sends with the envelope unnamed/HttpRequestTask parses ({"state":1,...} on success,
-// else "message"). Its state lives in memory, seeded from data.json beside this file.
+// else "message"). Its state lives in memory, seeded from data.json beside this file; pictures sent as files
+// are kept there and served under /images/.
 package backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -38,7 +40,7 @@ public class BackendServer implements HttpHandler {
         }
     }
 
-    /** The parameters of one request (query and form), and the state they act on. */
+    /** The parameters of one request (query, form and multipart: a file part's value is its kept picture's address), and the state they act on. */
     public static class Request {
         public final Map<String, String> params;
         public final State state;
@@ -127,16 +129,27 @@ public class BackendServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
         if (path.startsWith("/images/")) {
-            // every picture of the catalogue is the same blank 1x1 PNG
+            // a kept picture, else (every picture of the catalogue) the same blank 1x1 PNG
+            byte[] picture;
+            synchronized (state) {
+                picture = state.pictures.get(path.substring("/images/".length()));
+            }
+            picture = picture == null ? BLANK_PNG : picture;
             exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, BLANK_PNG.length);
-            exchange.getResponseBody().write(BLANK_PNG);
+            exchange.sendResponseHeaders(200, picture.length);
+            exchange.getResponseBody().write(picture);
             exchange.close();
             return;
         }
         Map<String, String> params = new LinkedHashMap<String, String>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] request = readAll(exchange.getRequestBody());
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(request, type.substring(type.indexOf("boundary=") + "boundary=".length()), params);
+        } else {
+            parse(new String(request, StandardCharsets.UTF_8), params);
+        }
         JSONObject answer = new JSONObject();
         int status = 200;
         Handler handler = handlers.get(path);
@@ -158,7 +171,7 @@ public class BackendServer implements HttpHandler {
                 answer.put("message", e.getMessage());
             }
         }
-        byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+        byte[] body = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
@@ -176,6 +189,45 @@ public class BackendServer implements HttpHandler {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
+    }
+
+    /** Text parts are parameters; a file part's bytes are kept as a picture and its parameter is the picture's address. */
+    private void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        // ISO-8859-1 maps each byte to one char, so the parts can be cut as text and turned back into bytes
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            String name = headerValue(headers, "name");
+            String fileName = headerValue(headers, "filename");
+            if (fileName == null) {
+                into.put(name, new String(content, StandardCharsets.UTF_8));
+            } else {
+                synchronized (state) {
+                    String kept = state.newId() + "/" + fileName;
+                    state.pictures.put(kept, content);
+                    into.put(name, imagesUrl() + kept);
+                }
+            }
+        }
+    }
+
+    private static String headerValue(String headers, String name) {
+        int start = headers.indexOf("; " + name + "=\"");
+        if (start < 0) {
+            return null;
+        }
+        start += name.length() + 4;
+        return new String(headers.substring(start, headers.indexOf('"', start)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
+
+    /** The address of the pictures, on the port this server was started on. */
+    private String imagesUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + CONTEXT + "/images/";
     }
 
     static byte[] readAll(InputStream in) throws IOException {

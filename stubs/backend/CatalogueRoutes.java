@@ -246,12 +246,6 @@ class CatalogueRoutes {
                 return request.page(myCollections(request, "1", "productId", "products", "simpleProduct"));
             }
         });
-        // 我收藏的店铺 [{id, simpleShop}]，新收藏的在前，分页
-        server.on("/GetMyShopCollections.htm", new BackendServer.Handler() {
-            public Object handle(BackendServer.Request request) {
-                return request.page(myCollections(request, "2", "shopId", "shops", "simpleShop"));
-            }
-        });
         // 删除收藏：ids 用逗号隔开，只删本人这一类的
         server.on("/DeleteFromMyCollection.htm", new BackendServer.Handler() {
             public Object handle(BackendServer.Request request) {

@@ -23,8 +23,6 @@ class OrderRoutes {
     /** 售后单状态：待审核、已拒绝、待退回商品、已退回商品 ... 已取消 */
     static final int R_NEW = 0, R_REFUSED = 1, R_TO_SEND = 2, R_SENT = 3, R_CANCELLED = 7;
 
-    static final String IMAGES = "http://127.0.0.1:8088/moshidai/images/";
-
     static void register(BackendServer server) {
         // 实物订单列表：orderType -1 进行中(10~40)，50 已结束，0 已取消；每个主订单只带该页签的子订单
         server.on("/MyAccountList.htm", new BackendServer.Handler() {
@@ -247,7 +245,7 @@ class OrderRoutes {
             }
         });
 
-        // 申请退换货：商品、原因、问题描述必填，数量不超过可退的数量；凭证图片为 file1..fileN
+        // 申请退换货：商品、原因、问题描述必填，数量不超过可退的数量；凭证图片为 file1..fileN（收下的图片的地址）
         server.on("/applyChangeOrRefund.htm", new BackendServer.Handler() {
             public Object handle(BackendServer.Request request) {
                 JSONObject user = request.user();
@@ -283,9 +281,8 @@ class OrderRoutes {
                 }
                 JSONArray images = new JSONArray();
                 for (int i = 1; !request.get("file" + i).isEmpty(); i++) {
-                    String path = request.get("file" + i);
                     JSONObject image = new JSONObject();
-                    image.put("imageUrl", IMAGES + path.substring(path.lastIndexOf('/') + 1));
+                    image.put("imageUrl", request.get("file" + i));
                     images.add(image);
                 }
                 BigDecimal postage = reason.getBooleanValue("refundFare") ? decimal(order, "fare") : BigDecimal.ZERO;
@@ -382,9 +379,8 @@ class OrderRoutes {
                 String number = request.require("logistics_number", "请填写物流单号");
                 JSONArray images = row.getJSONArray("logisticsImage") == null ? new JSONArray() : row.getJSONArray("logisticsImage");
                 for (int i = 1; !request.get("file" + i).isEmpty(); i++) {
-                    String path = request.get("file" + i);
                     JSONObject image = new JSONObject();
-                    image.put("imageUrl", IMAGES + path.substring(path.lastIndexOf('/') + 1));
+                    image.put("imageUrl", request.get("file" + i));
                     images.add(image);
                 }
                 row.put("logisticsImage", images);

@@ -16,6 +16,8 @@ public class State {
 
     /** The seeded tables by name: users, products, ... each a list of objects. */
     public final JSONObject data;
+    /** Pictures sent to the server, by their name under /images/. */
+    public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
     private final Map<String, String> tokens = new HashMap<String, String>();
     private int nextId = 1000;
 

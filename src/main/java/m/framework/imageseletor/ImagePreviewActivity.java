@@ -7,13 +7,15 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import m.framework.imageseletor.gallery.GalleryViewPager;
+import m.framework.imageseletor.gallery.UrlTouchImageView;
+
 /**
- * 预览已选的图片，可删除其中的图片。
+ * 预览已选的图片（可缩放的 UrlTouchImageView），可删除其中的图片。
  * Intent: "select_result" 已选图片的路径，"current_position" 先显示的那张；
  * 返回 RESULT_OK，"select_result" 为余下的图片路径。
  */
@@ -21,7 +23,7 @@ public class ImagePreviewActivity extends Activity {
     private static final String EXTRA_POSITION = "current_position";
 
     private ArrayList<String> mImages;
-    private ViewPager mPager;
+    private GalleryViewPager mPager;
     private TextView mTitle;
 
     @Override
@@ -34,7 +36,7 @@ public class ImagePreviewActivity extends Activity {
             mImages = new ArrayList<String>();
         }
         mTitle = (TextView) findViewById(R.id.tv_title);
-        mPager = (ViewPager) findViewById(R.id.vp_images);
+        mPager = (GalleryViewPager) findViewById(R.id.vp_images);
         mPager.setAdapter(new PreviewAdapter());
         mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -92,11 +94,16 @@ public class ImagePreviewActivity extends Activity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ImageView image = new ImageView(ImagePreviewActivity.this);
-            image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            UrlTouchImageView image = new UrlTouchImageView(ImagePreviewActivity.this);
             container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ImageSelectorActivity.loadImage(image, mImages.get(position), getResources().getDisplayMetrics().widthPixels);
+            image.setUrl(mImages.get(position));
             return image;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            mPager.mCurrentView = ((UrlTouchImageView) object).getImageView();
         }
 
         @Override

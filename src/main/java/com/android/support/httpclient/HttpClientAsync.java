@@ -1,10 +1,17 @@
 package com.android.support.httpclient;
 
-import java.io.UnsupportedEncodingException;
+import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 
 import unnamed.AsyncHttpClient;
 
@@ -32,9 +39,9 @@ public class HttpClientAsync extends AsyncHttpClient {
         sendRequest(new HttpGet(buildUrl(url, params)), null, callBack, clz);
     }
 
-    /** 不解析结果，回调得到服务器返回的文本 */
+    /** 只检查 state，回调得到服务器返回的 JSONObject */
     public void post(String url, HttpParams params, HttpCallBack callBack) {
-        post(url, params, callBack, null);
+        post(url, params, callBack, JSONObject.class);
     }
 
     public void post(String url, HttpParams params, HttpCallBack callBack, Class clz) {
@@ -43,10 +50,22 @@ public class HttpClientAsync extends AsyncHttpClient {
             return;
         }
         HttpPost post = new HttpPost(url);
-        try {
-            post.setEntity(new UrlEncodedFormEntity(params.getParamsList(), ENCODING_UTF8));
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
+        if (params.getFiles().isEmpty()) {
+            try {
+                post.setEntity(new UrlEncodedFormEntity(params.getParamsList(), ENCODING_UTF8));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            // 有文件时以 multipart/form-data 发送：文本参数（含 signature）各一段，每个文件一段
+            MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+            for (NameValuePair pair : params.getParamsList()) {
+                builder.addTextBody(pair.getName(), pair.getValue(), ContentType.create("text/plain", ENCODING_UTF8));
+            }
+            for (Map.Entry<String, File> file : params.getFiles().entrySet()) {
+                builder.addBinaryBody(file.getKey(), file.getValue());
+            }
+            post.setEntity(builder.build());
         }
         sendRequest(post, null, callBack, clz);
     }

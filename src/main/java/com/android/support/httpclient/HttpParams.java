@@ -1,5 +1,6 @@
 package com.android.support.httpclient;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -12,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 import unnamed.EntryKeyComparator;
 
 /**
- * 请求参数，发送时附带签名参数 signature
+ * 请求参数，发送时附带签名参数 signature；File 的值作为文件上传
  */
 public class HttpParams {
 
@@ -21,8 +22,18 @@ public class HttpParams {
 
     private Map<String, String> params = new LinkedHashMap<String, String>();
 
+    private Map<String, File> files = new LinkedHashMap<String, File>();
+
     public void put(String key, Object value) {
-        params.put(key, value == null ? "" : String.valueOf(value));
+        if (value instanceof File) {
+            files.put(key, (File) value);
+        } else {
+            params.put(key, value == null ? "" : String.valueOf(value));
+        }
+    }
+
+    public Map<String, File> getFiles() {
+        return files;
     }
 
     public List<NameValuePair> getParamsList() {

@@ -1,12 +1,9 @@
 package com.android.hyuntao.moshidai.activity;
 
 import android.os.Bundle;
-import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,11 +23,9 @@ import com.android.support.httpclient.HttpParams;
 /**
  * 登录
  */
-public class ActLogin extends BaseActivity implements View.OnClickListener,
-		CompoundButton.OnCheckedChangeListener {
+public class ActLogin extends BaseActivity implements View.OnClickListener {
 	private EditText et_name;
 	private EditText et_pwd;
-	private CheckBox cb_showPwd;
 	private Button bt_login;
 	private TextView tv_findpwd;
 
@@ -63,10 +58,8 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 		et_pwd = (EditText) findViewById(R.id.et_pwd);
 		et_pwd.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());
-		cb_showPwd = (CheckBox) findViewById(R.id.cb_showPwd);
 		bt_login = (Button) findViewById(R.id.bt_login);
 		tv_findpwd = (TextView) findViewById(R.id.tv_findpwd);
-		cb_showPwd.setOnCheckedChangeListener(this);
 		bt_login.setOnClickListener(this);
 		tv_findpwd.setOnClickListener(this);
 	}
@@ -83,21 +76,6 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 		default:
 			break;
 		}
-	}
-
-	/**
-	 * 显示或隐藏密码
-	 */
-	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-		if (isChecked) {
-			et_pwd.setTransformationMethod(HideReturnsTransformationMethod
-					.getInstance());
-		} else {
-			et_pwd.setTransformationMethod(PasswordTransformationMethod
-					.getInstance());
-		}
-		et_pwd.postInvalidate();
 	}
 
 	/**

@@ -131,26 +131,6 @@ public class FrPersonalCenter extends BaseFragment implements View.OnClickListen
 		ll_phone.setOnClickListener(this);
 		iv_head.setOnClickListener(this);
 		ll_souhou.setOnClickListener(this);
-		boolean isLoginState = ShareCookie.isLoginAuth();
-		if(isLoginState){
-			mLoginBar.setVisibility(View.VISIBLE);
-			mNoneBar.setVisibility(View.GONE);
-			UserModel mode = ShareCookie.getUserInfo();
-			if(mode!=null &&  1==mode.getIsEmployee()){
-				mVipTip.setVisibility(View.VISIBLE);
-				mInfoBar.setVisibility(View.VISIBLE);
-			}else{
-				mVipTip.setVisibility(View.GONE);
-				mInfoBar.setVisibility(View.GONE);
-			}
-			showMsg(ShareCookie.getUserInfo());
-		}else{
-			iv_head.setImageResource(R.drawable.header_default);
-			mVipTip.setVisibility(View.GONE);
-			mInfoBar.setVisibility(View.GONE);
-			mLoginBar.setVisibility(View.GONE);
-			mNoneBar.setVisibility(View.VISIBLE);
-		}
 		return view;
 	}
 
@@ -253,6 +233,26 @@ public class FrPersonalCenter extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
+		boolean isLoginState = ShareCookie.isLoginAuth();
+		if(isLoginState){
+			mLoginBar.setVisibility(View.VISIBLE);
+			mNoneBar.setVisibility(View.GONE);
+			UserModel mode = ShareCookie.getUserInfo();
+			if(mode!=null &&  1==mode.getIsEmployee()){
+				mVipTip.setVisibility(View.VISIBLE);
+				mInfoBar.setVisibility(View.VISIBLE);
+			}else{
+				mVipTip.setVisibility(View.GONE);
+				mInfoBar.setVisibility(View.GONE);
+			}
+			showMsg(ShareCookie.getUserInfo());
+		}else{
+			iv_head.setImageResource(R.drawable.header_default);
+			mVipTip.setVisibility(View.GONE);
+			mInfoBar.setVisibility(View.GONE);
+			mLoginBar.setVisibility(View.GONE);
+			mNoneBar.setVisibility(View.VISIBLE);
+		}
 		if(ShareCookie.isLoginAuth()){
 			getUserInfo();
 			Constants.ISCHANGEHEAD = false;

@@ -7,7 +7,7 @@ public class InvoiceUpModel implements Serializable{
 	private int type;
 	private int titleType;
 	private String head;
-	private String content;
+	private String content = "";
 	private String companyName;
 	private String companyAddress;
 	private String companyPhone;

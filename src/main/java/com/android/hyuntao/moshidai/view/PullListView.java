@@ -90,12 +90,13 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		mPullRefreshing = true;
 		mHeaderText.setText("正在刷新...");
 		setHeaderHeight(mRefreshHeight);
-		// 监听可能在之后才设置，放到消息队列里回调
+		// 放到消息队列里回调调用时已设置的监听；之后才设置监听的列表（空页面）只显示刷新状态
+		final PullListViewListener listener = mListener;
 		post(new Runnable() {
 			@Override
 			public void run() {
-				if (mListener != null) {
-					mListener.onPullRefresh();
+				if (listener != null) {
+					listener.onPullRefresh();
 				}
 			}
 		});

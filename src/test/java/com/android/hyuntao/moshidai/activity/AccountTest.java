@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,7 +195,8 @@ public class AccountTest extends BackendTest {
 
 	@Test
 	public void personalCenterShowsTheLoginStateAndItsEntriesOpenTheirScreens() throws Exception {
-		final ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
+		ActivityController<ActHome> controller = Robolectric.buildActivity(ActHome.class).setup();
+		final ActHome home = controller.get();
 		home.findViewById(R.id.ll_me).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		String text = screenText(shownPage(home).getView());
@@ -204,8 +206,7 @@ public class AccountTest extends BackendTest {
 		shownPage(home).getView().findViewById(R.id.tv_toregister).performClick();
 		assertStarted(home, ActRegister.class);
 
-		// 登录后：昵称和购物车件数取自服务端，员工显示员工栏
-		loggedIn("2");
+		// 从我的页面自己的登录登录，回到我的：登录栏显示昵称，购物车件数取自服务端，员工显示员工栏
 		server.getState().find("users", "userId", "2").put("nickName", "红红");
 		JSONObject row = new JSONObject();
 		row.put("cartId", "1");
@@ -213,8 +214,10 @@ public class AccountTest extends BackendTest {
 		row.put("productId", "101");
 		row.put("number", 2);
 		server.getState().table("cart").add(row);
-		home.findViewById(R.id.ll_home).performClick();
-		home.findViewById(R.id.ll_me).performClick();
+		shownPage(home).getView().findViewById(R.id.tv_tologin).performClick();
+		controller.pause();
+		logIn(startNext(home, ActLogin.class), "13800000002", "654321");
+		controller.resume();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return screenText(shownPage(home).getView()).contains("红红");
@@ -222,6 +225,7 @@ public class AccountTest extends BackendTest {
 		});
 		text = screenText(shownPage(home).getView());
 		assertFalse(text.contains("登录\n注册"));
+		assertTrue(shownPage(home).getView().findViewById(R.id.tv_name).isShown());
 		assertTrue(text.contains("员工") && text.contains("我的名片"));
 		assertEquals("红红", ShareCookie.getUserInfo().getNickName());
 		assertEquals("1", Constants.getSHOPCARD_NUM("2"));
@@ -292,7 +296,7 @@ public class AccountTest extends BackendTest {
 
 		setting.findViewById(R.id.ll_aboutus).performClick();
 		ActAboutUs about = startNext(setting, ActAboutUs.class);
-		assertTrue(screenText(about.getWindow().getDecorView()).contains("关于我们"));
+		assertTrue(screenText(about.getWindow().getDecorView()).contains("关于我们\n摩时代\n版本 1.0"));
 
 		setting.findViewById(R.id.bt_exit).performClick();
 		assertStarted(setting, ActHome.class);

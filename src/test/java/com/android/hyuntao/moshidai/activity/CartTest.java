@@ -207,11 +207,12 @@ public class CartTest extends BackendTest {
 	}
 
 	@Test
-	public void invoiceIsCheckedAndGoesWithTheOrder() throws Exception {
+	public void invoiceIsCheckedAndGoesWithTheOrderOfEachShop() throws Exception {
+		server.getState().find("products", "productId", "102").put("shopId", "2");
 		login();
 		saveDefaultAddress();
 		ActOrder order = openCheckout();
-		waitText(decor(order), "运费\n￥10.00");
+		waitText(decor(order), "摩时代家电专卖店");
 		order.findViewById(R.id.ll_bill).performClick();
 		ActInvoice invoice = startNext(order, ActInvoice.class);
 		invoice.findViewById(R.id.bt_sure).performClick();
@@ -228,7 +229,7 @@ public class CartTest extends BackendTest {
 		((EditText) invoice.findViewById(R.id.c_bankname)).setText("工商银行杭州分行");
 		invoice.findViewById(R.id.bt_sure).performClick();
 		returnResult(invoice, order);
-		assertTrue(text(decor(order), R.id.tv_bill).startsWith("增值税发票  摩时代科技"));
+		assertEquals("增值税发票  摩时代科技 ", text(decor(order), R.id.tv_bill));
 
 		order.findViewById(R.id.tv_pay).performClick();
 		startWhenAsked(order, ActPayOrder.class);
@@ -236,6 +237,13 @@ public class CartTest extends BackendTest {
 		assertEquals("2", saved.getString("invoiceType"));
 		assertEquals("摩时代科技有限公司", saved.getString("companyName"));
 		assertEquals("工商银行杭州分行", saved.getString("bankName"));
+
+		// 两个店铺的子订单：我的订单里两家的商品名都在
+		ActGoodsOrder orders = Robolectric.buildActivity(ActGoodsOrder.class).setup().get();
+		String number = lastAccount().getString("accountNum");
+		waitText(decor(orders), number);
+		String item = screenText(rowOf(decor(orders), number));
+		assertTrue(item, item.contains("摩时代智能手机 X1\n") && item.contains("摩时代电饭煲 R2\n"));
 	}
 
 	@Test

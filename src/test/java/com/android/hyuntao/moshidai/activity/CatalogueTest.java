@@ -1,6 +1,7 @@
 package com.android.hyuntao.moshidai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,11 +57,15 @@ public class CatalogueTest extends BackendTest {
 		Intent intro = nextIntent(home, ActWebWidthData.class);
 		assertTrue(intro.getStringExtra("_action").endsWith("/company/CompanyIntroduction.htm"));
 
-		// 轮播图：三张，第一张是商品
+		// 轮播图：三张，第一张是商品，第二张是网页
 		ViewGroup banners = (ViewGroup) ((ViewGroup) page.findViewById(R.id.tp_home)).getChildAt(0);
 		assertEquals(3, ((android.support.v4.view.ViewPager) banners).getAdapter().getCount());
 		bannerAt(banners, 0).performClick();
 		assertEquals("101", nextIntent(home, ActGoodsDetail.class).getStringExtra("name"));
+		bannerAt(banners, 1).performClick();
+		ActWebWidthUrl web = startNext(home, ActWebWidthUrl.class);
+		assertEquals("http://127.0.0.1:8088/moshidai/images/page.html",
+				shadowOf((android.webkit.WebView) web.findViewById(R.id.web_des)).getLastLoadedUrl());
 
 		// 加入购物车两次：同一商品只一行，数量累加，角标是行数
 		for (int i = 0; i < 2; i++) {
@@ -319,12 +324,17 @@ public class CatalogueTest extends BackendTest {
 
 	@Test
 	public void browseHistoryListsSeenProductsAndDeletesTheChosenOnes() throws Exception {
+		login("2");
+		openDetail("103"); // 别的用户看过的不在我的记录里
 		login();
 		openDetail("101");
 		openDetail("102");
+		openDetail("101"); // 再看一次只留一条
 		final ActBrowseHistory history = Robolectric.buildActivity(ActBrowseHistory.class).setup().get();
 		waitFor(history, "摩时代电饭煲 R2");
-		assertTrue(screenText(history.getWindow().getDecorView()).contains("摩时代智能手机 X1"));
+		String text = screenText(history.getWindow().getDecorView());
+		assertTrue(text, text.indexOf("摩时代智能手机 X1\n") >= 0 && text.indexOf("摩时代智能手机 X1\n") == text.lastIndexOf("摩时代智能手机 X1\n"));
+		assertFalse(text.contains("摩时代智能手机 X1 Pro"));
 
 		titleBar(history).getMoreTextView().performClick(); // 编辑
 		clickAndWaitToast(history.findViewById(R.id.tv_del), "请先选择需要删除的商品哟~");

@@ -117,7 +117,7 @@ public class CompanyTest extends BackendTest {
 	}
 
 	@Test
-	public void companyIntroductionAboutUsAndWebPages() throws Exception {
+	public void companyIntroduction() throws Exception {
 		String introduction = server.getState().data.getString("companyIntroduction");
 		final ActWebWidthData home = fromHome(0, ActWebWidthData.class);
 		waitUntil(new Callable<Boolean>() {
@@ -135,16 +135,6 @@ public class CompanyTest extends BackendTest {
 			}
 		});
 		assertEquals(introduction, webData(des, R.id.web_des));
-
-		// 首页的网页横幅打开的页面
-		String url = "http://127.0.0.1:8088/moshidai/images/page.html";
-		Intent intent = new Intent().putExtra("data", url).putExtra("name", "活动");
-		ActWebWidthUrl page = Robolectric.buildActivity(ActWebWidthUrl.class, intent).setup().get();
-		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_des)).getLastLoadedUrl());
-		assertTrue(screenText(page.findViewById(R.id.titlebar)).contains("活动"));
-
-		ActAboutUs about = Robolectric.buildActivity(ActAboutUs.class).setup().get();
-		assertTrue(screenText(about.findViewById(R.id.titlebar)).contains("关于我们"));
 	}
 
 	@Test

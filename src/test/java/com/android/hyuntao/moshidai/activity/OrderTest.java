@@ -1,5 +1,6 @@
 package com.android.hyuntao.moshidai.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,11 +15,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -30,14 +34,18 @@ import com.android.hyuntao.moshidai.R;
 import com.android.hyuntao.moshidai.contant.ShareCookie;
 import com.android.hyuntao.moshidai.model.SimpleProductOrderModel;
 import com.android.hyuntao.moshidai.model.UserModel;
+import com.android.hyuntao.moshidai.util.SDUtil;
 import com.android.hyuntao.moshidai.view.AppTitleBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import m.framework.imageseletor.ImagePreviewActivity;
 import m.framework.imageseletor.ImageSelectorActivity;
+import m.framework.imageseletor.gallery.GalleryViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -276,21 +284,51 @@ public class OrderTest extends BackendTest {
 		assertEquals(0, row.getIntValue("status"));
 		assertEquals("598.00", row.getString("payPrice"));
 		assertEquals(2, row.getJSONArray("returnGoodsDetails").getJSONObject(0).getIntValue("number"));
-		assertTrue(row.getJSONArray("credentialImage").getJSONObject(0).getString("imageUrl").endsWith("/" + photo));
+		// 凭证照片作为文件上传：服务器收下的就是应用压缩后的那张
+		String url = row.getJSONArray("credentialImage").getJSONObject(0).getString("imageUrl");
+		assertTrue(url.endsWith("/" + photo));
+		File sent = new File(apply.getCacheDir(), "sent.jpg");
+		SDUtil.comp(Album.path, sent.getPath(), 300);
+		assertArrayEquals(Files.readAllBytes(sent.toPath()), server.getState().pictures.get(url.substring(url.indexOf("/images/") + 8)));
 
-		// 提交成功页：售后单号，去售后中心
+		// 提交成功页：售后单号，去售后中心，售后详情从服务器给的地址显示这张照片
 		ActLogisticsSubmitSuccess success = startNext(apply, ActLogisticsSubmitSuccess.class);
 		assertTrue(screenText(success.getWindow().getDecorView()).contains("售后单号：" + row.getString("afterSalesId")));
 		success.findViewById(R.id.id_button_center).performClick();
 		ActAfterDetailCenter center = startNext(success, ActAfterDetailCenter.class);
 		waitFor(center, row.getString("afterSalesId"));
+		itemWith(center, row.getString("afterSalesId")).performClick();
+		ActAfterDetail detail = startNext(center, ActAfterDetail.class);
+		final ImageView picture = (ImageView) detail.findViewById(R.id.hl_goods).findViewById(R.id.iv_pic);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return picture.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 40;
+			}
+		});
 	}
 
 	@Test
 	public void afterSalesCenterListsReturnsAndShowsTheirDetail() throws Exception {
 		login();
-		ActAfterDetailCenter center = Robolectric.buildActivity(ActAfterDetailCenter.class).setup().get();
+		// 共 12 单：第一页 10 单，加载更多接着第二页
+		for (int i = 0; i < 10; i++) {
+			JSONObject copy = (JSONObject) ((JSONObject) server.getState().table("returns").get(1)).clone();
+			copy.put("afterSalesId", "SH2026113007" + (10 + i));
+			server.getState().table("returns").add(copy);
+		}
+		final ActAfterDetailCenter center = Robolectric.buildActivity(ActAfterDetailCenter.class).setup().get();
 		waitFor(center, "SH202611300702");
+		final AdapterView<?> list = (AdapterView<?>) center.findViewById(R.id.id_pull_listview);
+		assertEquals(10 + 2, list.getCount());
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		assertEquals("点击加载更多", screenText(footer).trim());
+		((ViewGroup) footer).getChildAt(0).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 12 + 2;
+			}
+		});
 		String waiting = screenText(itemWith(center, "SH202611200701"));
 		assertTrue(waiting.contains("待退回商品") && waiting.contains("填写物流信息") && waiting.contains("摩时代智能手机 X1"));
 		String refused = screenText(itemWith(center, "SH202611300702"));
@@ -338,9 +376,24 @@ public class OrderTest extends BackendTest {
 		scan(logistics, "YT3000000001");
 		assertEquals("YT3000000001", ((TextView) logistics.findViewById(R.id.id_number)).getText().toString());
 
-		// 照片，保存
-		((AdapterView<?>) logistics.findViewById(R.id.id_photos)).performItemClick(null, 0, 0);
+		// 照片：选好后点开预览（可缩放的大图），返回；保存
+		AdapterView<?> photos = (AdapterView<?>) logistics.findViewById(R.id.id_photos);
+		photos.performItemClick(null, 0, 0);
 		String photo = pickPhoto(logistics);
+		photos.performItemClick(null, 0, 0);
+		Intent previewIntent = nextIntent(logistics, ImagePreviewActivity.class);
+		ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, previewIntent).setup().get();
+		final GalleryViewPager pager = (GalleryViewPager) preview.findViewById(m.framework.imageseletor.R.id.vp_images);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.mCurrentView != null && pager.mCurrentView.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		assertTrue(screenText(preview.getWindow().getDecorView()).contains("1/1"));
+		preview.findViewById(m.framework.imageseletor.R.id.tv_back).performClick();
+		shadowOf(logistics).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle(); // 保存时后台改照片列表：先让照片格子按预览的结果排好
+		assertEquals(2, photos.getCount());
 		save.performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -352,12 +405,21 @@ public class OrderTest extends BackendTest {
 		assertEquals(3, row.getIntValue("status"));
 		assertEquals("圆通速递", row.getString("expressCompanyName"));
 		assertEquals("YT3000000001", row.getString("shipCode"));
-		assertTrue(row.getJSONArray("logisticsImage").getJSONObject(0).getString("imageUrl").endsWith("/" + photo));
+		String url = row.getJSONArray("logisticsImage").getJSONObject(0).getString("imageUrl");
+		assertTrue(url.endsWith("/" + photo) && server.getState().pictures.containsKey(url.substring(url.indexOf("/images/") + 8)));
 
 		// 售后详情刷新
 		shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, shadowOf(logistics).getResultIntent());
 		waitFor(detail, "已退回商品");
 		assertTrue(screenText(detail.getWindow().getDecorView()).contains("已寄回商品：圆通速递 YT3000000001"));
+
+		// 再提交一次：服务器拒绝，显示它的提示，页面不关
+		ActLogisticsInfomation again = Robolectric.buildActivity(ActLogisticsInfomation.class, intent).setup().get();
+		waitFor(again, "顺丰速运");
+		((TextView) again.findViewById(R.id.id_number)).setText("SF1000000002");
+		((AppTitleBar) again.findViewById(R.id.st_title)).getMoreTextView().performClick();
+		waitFor(again, "该售后单不需要寄回商品");
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
