@@ -317,12 +317,12 @@ class OrderRoutes {
             public Object handle(BackendServer.Request request) {
                 JSONObject user = request.user();
                 JSONArray list = new JSONArray();
-                for (Object row : request.state.table("returns")) {
+                for (Object row : newestFirst(request.state.table("returns"), "addTime")) {
                     if (user.getString("userId").equals(((JSONObject) row).getString("userId"))) {
                         list.add(simpleReturn((JSONObject) row));
                     }
                 }
-                return request.page(newestFirst(list, "addTime"));
+                return request.page(list);
             }
         });
 

@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -319,7 +320,7 @@ public class OrderTest extends BackendTest {
 		}
 		final ActAfterDetailCenter center = Robolectric.buildActivity(ActAfterDetailCenter.class).setup().get();
 		waitFor(center, "SH202611300702");
-		final AdapterView<?> list = (AdapterView<?>) center.findViewById(R.id.id_pull_listview);
+		final ListView list = (ListView) center.findViewById(R.id.id_pull_listview);
 		assertEquals(10 + 2, list.getCount());
 		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
 		assertEquals("点击加载更多", screenText(footer).trim());
@@ -329,8 +330,14 @@ public class OrderTest extends BackendTest {
 				return list.getCount() == 12 + 2;
 			}
 		});
+		// 新的在前：11-20 的售后单排在 11-30 的之后，第二页的最后
+		list.setSelection(list.getCount() - 2);
+		waitFor(center, "SH202611200701");
+		assertEquals(list.getCount() - 2, list.getPositionForView(itemWith(center, "SH202611200701")));
 		String waiting = screenText(itemWith(center, "SH202611200701"));
 		assertTrue(waiting.contains("待退回商品") && waiting.contains("填写物流信息") && waiting.contains("摩时代智能手机 X1"));
+		list.setSelection(0);
+		waitFor(center, "SH202611300702");
 		String refused = screenText(itemWith(center, "SH202611300702"));
 		assertTrue(refused.contains("已拒绝") && !refused.contains("填写物流信息"));
 
