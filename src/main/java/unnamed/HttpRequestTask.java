@@ -18,6 +18,7 @@ import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
@@ -39,7 +40,7 @@ class HttpRequestTask implements Runnable {
         this.callback = responseDispatcher;
         this.client = HttpClientAsync.getInstance().getHttpClient();
 
-        this.context = HttpClientAsync.getInstance().getHttpContext();
+        this.context = new BasicHttpContext(HttpClientAsync.getInstance().getHttpContext());
     }
 
     private void execute() throws IOException {
