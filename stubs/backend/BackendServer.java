@@ -21,7 +21,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendServer implements HttpHandler {
 
@@ -96,6 +98,8 @@ public class BackendServer implements HttpHandler {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
 
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    /** The access log: the method and address of each request, as a real server keeps it. */
+    public final List<String> accessLog = new CopyOnWriteArrayList<String>();
     private final State state;
     private HttpServer server;
 
@@ -127,6 +131,7 @@ public class BackendServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        accessLog.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
         if (path.startsWith("/images/")) {
             // a kept picture, else (every picture of the catalogue) the same blank 1x1 PNG

@@ -98,7 +98,7 @@ public class ActChangePwd extends BaseActivity implements View.OnClickListener {
 		params.put("token", token);
 		params.put("oldPassword", oldPassword);
 		params.put("newPassword", newPassword);
-		client.get(IpAddress.getUrl("/ChangePassword.htm"), params,
+		client.post(IpAddress.getUrl("/ChangePassword.htm"), params,
 				new HttpCallBack() {
 
 					@Override

@@ -25,6 +25,7 @@ public class ActFindPwd extends BaseActivity implements View.OnClickListener {
 	private EditText et_newreply;
 	private Button bt_vify;
 	private Button bt_comment;
+	private backTimer timer;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -49,8 +50,16 @@ public class ActFindPwd extends BaseActivity implements View.OnClickListener {
 		bt_vify.setTextColor(Color.BLACK);
 		bt_vify.setBackgroundResource(R.drawable.bg_getverify2);
 		bt_vify.setEnabled(false);
-		backTimer timer = new backTimer();
+		timer = new backTimer();
 		timer.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override

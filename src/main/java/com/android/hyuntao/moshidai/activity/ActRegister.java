@@ -40,6 +40,7 @@ public class ActRegister extends BaseActivity implements View.OnClickListener,
 	private Button bt_login;
 	private Button bt_regist;
 	private boolean isClick = false;
+	private backTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,9 @@ public class ActRegister extends BaseActivity implements View.OnClickListener,
 		case R.id.bt_regist:
 			cheRegister();
 			break;
+		case R.id.bt_login:
+			showActivity(ActLogin.class, true);
+			break;
 		default:
 			break;
 		}
@@ -120,7 +124,16 @@ public class ActRegister extends BaseActivity implements View.OnClickListener,
 		tv_getverify.setTextColor(Color.BLACK);
 		tv_getverify.setBackgroundResource(R.drawable.bt_regist);
 		tv_getverify.setEnabled(false);
-		new backTimer().start();
+		timer = new backTimer();
+		timer.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**

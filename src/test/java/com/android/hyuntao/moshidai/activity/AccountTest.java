@@ -190,6 +190,8 @@ public class AccountTest extends BackendTest {
 		change.findViewById(R.id.bt_comment).performClick();
 		waitUntil(finishing(change));
 		assertEquals("abcdef", server.getState().find("users", "userId", "1").getString("password"));
+		// 密码在请求体里，不在地址里：访问日志中看不到
+		assertFalse(server.accessLog.toString().contains("Password="));
 		logIn(startNext(change, ActLogin.class), "13800000001", "abcdef");
 	}
 
