@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -126,7 +127,8 @@ public class ActAddressBook extends BaseActivity implements PullListViewListener
 			public void onTouchingLetterChanged(String s)
 			{
 				// 该字母首次出现的位置
-				int position = adapter.getPositionForSection(s.charAt(0));
+				int position = ((SortAdapter) ((HeaderViewListAdapter) mPullView.getAdapter()).getWrappedAdapter())
+						.getPositionForSection(s.charAt(0));
 				if (position != -1)
 				{
 					mPullView.setSelection(position + mPullView.getHeaderViewsCount());
@@ -157,7 +159,7 @@ public class ActAddressBook extends BaseActivity implements PullListViewListener
 
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(sortModel.getRealName());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.substring(0, Math.min(1, pinyin.length())).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]"))
@@ -330,10 +332,15 @@ public class ActAddressBook extends BaseActivity implements PullListViewListener
 	{
 		String searchKey;
 		ArrayList<ContactModel> listContacts = new ArrayList<ContactModel>();
+		ArrayList<ContactModel> contacts = new ArrayList<ContactModel>();// 在主线程取好的全部联系人
 
 		public FilterContactTask(String key)
 		{
 			this.searchKey = key;
+			for (int i = 0; i < adapter.getCount(); i++)
+			{
+				contacts.add(adapter.getItem(i));
+			}
 		}
 
 		@Override
@@ -354,9 +361,9 @@ public class ActAddressBook extends BaseActivity implements PullListViewListener
 		@Override
 		protected Void doInBackground(Void... arg0)
 		{
-			for (int i = 0; i < adapter.getCount(); i++)
+			for (int i = 0; i < contacts.size(); i++)
 			{
-				ContactModel mode = adapter.getItem(i);
+				ContactModel mode = contacts.get(i);
 				String phone = mode.getMobileNumber();
 				if (!StringUtil.isEmpty(phone))
 				{

@@ -24,6 +24,7 @@ import com.android.support.httpclient.HttpParams;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class ActCompanyNews extends BaseActivity implements NewsOrderIndicator.OnTopIndicatorListener {
 
@@ -106,6 +107,7 @@ public class ActCompanyNews extends BaseActivity implements NewsOrderIndicator.O
 						if (entity != null) {
 							data = entity.getData();
 							if (data != null) {
+								data.removeAll(Collections.singleton(null));// 分类与页一一对应
 								if (data.size() != 0) {
 									tv_error.setVisibility(View.GONE);
 									ll_msg.setVisibility(View.VISIBLE);

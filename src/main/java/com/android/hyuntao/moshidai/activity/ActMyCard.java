@@ -215,7 +215,9 @@ public class ActMyCard extends BaseActivity implements HttpCallBack,View.OnClick
 	@SuppressLint("NewApi")
 	private void doSetPhoto(Uri uri) {
 		String path = null; 
-		if(Build.VERSION.SDK_INT>=19 && DocumentsContract.isDocumentUri(this, uri)){
+		// 只有媒体库的文档 id 是“类型:图片id”；其它文档按普通内容 uri 查
+		if(Build.VERSION.SDK_INT>=19 && DocumentsContract.isDocumentUri(this, uri)
+				&& "com.android.providers.media.documents".equals(uri.getAuthority())){
 			String id = DocumentsContract.getDocumentId(uri).split(":")[1];
 			String[] column = { MediaStore.Images.Media.DATA };      
 			String sel = MediaStore.Images.Media._ID + "=?";      
@@ -230,10 +232,13 @@ public class ActMyCard extends BaseActivity implements HttpCallBack,View.OnClick
 		}else{
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(uri, projection, null, null, null); 
-	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-	        cursor.moveToFirst();
-	        path = cursor.getString(column_index);
-	        cursor.close();
+			if (cursor != null) {
+		        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA); 
+		        if (column_index >= 0 && cursor.moveToFirst()) {
+		        	path = cursor.getString(column_index);
+		        }
+		        cursor.close();
+			}
 		}		
 		ShareCookie.setPhotoPath(path);
 		initPhoto();

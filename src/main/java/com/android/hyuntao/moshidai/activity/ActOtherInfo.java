@@ -77,8 +77,8 @@ public class ActOtherInfo extends BaseActivity implements View.OnClickListener {
 		ImageLoader.getInstance(this).loadRoundImage(model.getAvatarUrl(),
 				iv_head, R.drawable.header_default); /* 头像 */
 		tv_name.setText(StringUtil.getDefaultString(model.getRealName())); /* 姓名 */
-		tv_job.setText(StringUtil.getDefaultString(model.getDepartment() + "/"
-				+ model.getPosition())); /* 职务 */
+		tv_job.setText(StringUtil.getDefaultString(model.getDepartment()) + "/"
+				+ StringUtil.getDefaultString(model.getPosition())); /* 职务 */
 		tv_phone.setText(StringUtil.getDefaultString(model.getMobileNumber())); /* 手机 */
 		tv_email.setText(StringUtil.getDefaultString(model.getEmail())); /* Email */
 		tv_qq.setText(StringUtil.getDefaultString(model.getQq())); /* QQ */

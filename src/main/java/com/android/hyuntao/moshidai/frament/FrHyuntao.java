@@ -1,6 +1,8 @@
 package com.android.hyuntao.moshidai.frament;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.android.hyuntao.moshidai.BaseFragment;
 import com.android.hyuntao.moshidai.R;
@@ -47,6 +50,7 @@ public class FrHyuntao extends BaseFragment implements ChoseStringListener,
 	private GoodsDetailPopWindow typePop;
 	private String productSkuId = "";
 	private SecondTitleView st_title;
+	private volatile String pageUrl;// 正在显示的页面
 
 	@SuppressLint("JavascriptInterface")
 	@Override
@@ -91,6 +95,13 @@ public class FrHyuntao extends BaseFragment implements ChoseStringListener,
 		st_title.disDelView();
 		st_title.disMore();
 
+		// 记下正在显示的页面，登录凭证只交给“发现”自己的页面
+		web_des.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageUrl = url;
+			}
+		});
 		web_des.loadUrl("http://static.storefront.example/find/index.html");
 		web_des.addJavascriptInterface(new JsCallBack(), "ncp");
 		web_des.setTitleChangeListener(this);
@@ -122,7 +133,8 @@ public class FrHyuntao extends BaseFragment implements ChoseStringListener,
 		public String getToken() {
 			String token = "";
 			if (ShareCookie.isLoginAuth()) {
-				token = ShareCookie.getToken();
+				if (pageUrl != null && "static.storefront.example".equals(Uri.parse(pageUrl).getHost()))
+					token = ShareCookie.getToken();
 			} else
 				showActivity(ActLogin.class);
 			return token;
@@ -189,6 +201,7 @@ public class FrHyuntao extends BaseFragment implements ChoseStringListener,
 										typePop.show();
 									}
 								} else {
+									dismissWaitingDialog();
 									return;
 								}
 							}

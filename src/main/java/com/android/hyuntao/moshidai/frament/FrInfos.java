@@ -78,6 +78,7 @@ public class FrInfos extends BaseListFragment<CompanyNewsModel> implements
 
 	@Override
 	public void onPullRefresh() {
+		mPageIndex = 1;
 		loadDataBanner(id);
 	}
 
@@ -182,7 +183,7 @@ public class FrInfos extends BaseListFragment<CompanyNewsModel> implements
 		HttpParams params = new HttpParams();
 		params.put("bindId", "10011");
 		params.put("type", id);
-		params.put("pageIndex", mPageIndex);
+		params.put("pageIndex", 1);// 轮播总是第一页
 		params.put("pageSize", 10);
 		params.put("isReCommend", 1);
 		client.get(IpAddress.getUrl("/company/CompanyNews.htm"),

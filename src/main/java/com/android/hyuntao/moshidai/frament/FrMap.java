@@ -120,6 +120,19 @@ public class FrMap extends BaseFragment {
         loadMapList();
     }
 
+    @Override
+    public void onDestroy() {
+        // 退出时停止定位、销毁地图
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+        super.onDestroy();
+    }
+
     private void clickMarker(final Marker marker) {
         for (int i = 0; i < markers.size(); i++) {
             final Marker mark = markers.get(i);

@@ -39,6 +39,11 @@ public class NewsOrderIndicator extends LinearLayout {
 
 	public void putData(Context context, CharSequence[] labels) {
 		mLabels = labels;
+		// 重新放标签时先去掉旧的
+		removeAllViews();
+		mCheckedList.clear();
+		mViewList.clear();
+		mUnderLineFromX = 0;
 		init(context);
 	}
 

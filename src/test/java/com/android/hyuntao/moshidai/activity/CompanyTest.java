@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +43,7 @@ import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviPara;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -114,6 +119,22 @@ public class CompanyTest extends BackendTest {
 		page = screenText(currentPage(pager));
 		assertInOrder(page, "智能家电市场持续升温", "手机换机周期延长");
 		assertFalse(page.contains("摩时代武林店开业"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h2400dp") // 第一页的资讯和“加载更多”都在屏幕上
+	public void bannerStaysWhenMoreNewsAreLoaded() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			server.getState().table("news").add(JSON.parseObject("{\"newsId\":\"n" + i + "\",\"type\":\"1\",\"isReCommend\":2,"
+					+ "\"newsTitle\":\"旧闻" + (char) ('A' + i) + "\",\"createTime\":\"2026-01-" + (10 + i) + " 09:00:00\"}"));
+		}
+		ActCompanyNews news = fromHome(1, ActCompanyNews.class);
+		final ViewPager pager = (ViewPager) news.findViewById(R.id.pager);
+		waitForText(news, "旧闻D");
+		clickText(currentPage(pager), "点击加载更多");
+		waitForText(news, "旧闻B");
+		// 轮播还是第一页的推荐资讯
+		assertTrue(screenText(currentPage(pager)).contains("摩时代新品发布会在杭州举行"));
 	}
 
 	@Test
@@ -242,6 +263,15 @@ public class CompanyTest extends BackendTest {
 	}
 
 	@Test
+	public void contactWithoutANameIsListedUnderTheHash() throws Exception {
+		login("2");
+		server.getState().table("employees").add(JSON.parseObject("{\"realName\":\"\",\"mobileNumber\":\"13900000099\"}"));
+		ActAddressBook book = Robolectric.buildActivity(ActAddressBook.class).setup().get();
+		waitForText(book, "13900000099");
+		assertTrue(rowsText((ListView) book.findViewById(R.id.pl_list)).endsWith("张伟\n13900000011\n#\n13900000099\n"));
+	}
+
+	@Test
 	@Config(qualifiers = "w360dp-h400dp") // 矮屏幕：通讯录要滚动
 	public void letterIndexScrollsToTheFirstContactOfTheLetter() throws Exception {
 		login("2");
@@ -270,6 +300,46 @@ public class CompanyTest extends BackendTest {
 		assertInOrder(screenText(card.getWindow().getDecorView()), "摩时代科技有限公司", "姓名：王小红", "市场部\t市场经理",
 				"手机：13800000002", "电话：0571-88880000", "地址：杭州市拱墅区湖墅南路88号",
 				"网址：http://www.moshidai.example.com");
+	}
+
+	@Test
+	public void pictureWithoutAFileOrFromDownloadsDoesNotCloseTheCard() throws Exception {
+		login("2");
+		ActMyCard card = Robolectric.buildActivity(ActMyCard.class).setup().get();
+		// 下载内容是文档提供者，它的文档 id 没有冒号
+		ResolveInfo downloads = new ResolveInfo();
+		downloads.providerInfo = new ProviderInfo();
+		downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+		shadowOf(card.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+		// 媒体库里查不到的图片；下载里的图片
+		String[] picked = { "content://media/external/images/media/7", "content://com.android.providers.downloads.documents/document/12" };
+		for (String uri : picked) {
+			card.findViewById(R.id.id_get_photo).performClick();
+			card.findViewById(R.id.id_xiangce).performClick();
+			Intent request = shadowOf(card).getNextStartedActivityForResult().intent;
+			shadowOf(card).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+			assertFalse(card.isFinishing());
+		}
+	}
+
+	@Test
+	public void findTabGivesTheLoginOnlyToItsOwnPages() throws Exception {
+		login("1");
+		ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
+		home.findViewById(R.id.ll_hyt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView web = (WebView) home.findViewById(R.id.web_des);
+		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		Object bridge = shadowOf(web).getJavascriptInterface("ncp");
+		Method getToken = bridge.getClass().getMethod("getToken");
+		getToken.setAccessible(true);
+		web.loadUrl("http://static.storefront.example/find/index.html");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShareCookie.getToken(), getToken.invoke(bridge));
+		// 页面里的链接打开了别的网站
+		web.loadUrl("http://elsewhere.example/page.html");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", getToken.invoke(bridge));
 	}
 
 	@Test
