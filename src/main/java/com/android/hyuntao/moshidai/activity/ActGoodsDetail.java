@@ -419,7 +419,6 @@ public class ActGoodsDetail extends BaseActivity implements View.OnClickListener
 					if(entity!=null){
 						ToastUtil.showMessage(entity.getMessage());
 					}
-					isCollect=true;
 					iv_shopcollect.setBackgroundResource(R.drawable.icon_collectok);
 					dismissWaitingDialog();
 				}
@@ -759,8 +758,7 @@ public class ActGoodsDetail extends BaseActivity implements View.OnClickListener
 			SimpleShopMode simpleShopModel=model.getStore();
 			if(simpleShopModel!=null){
 				shopModel.setShopId(simpleShopModel.getShopId());
-				shopModel.setShopCount(Integer.parseInt(simpleShopModel.getProductNumber()));
-				shopModel.setTotalPrice(String.valueOf((num)*Double.parseDouble(model.getSalePrice())));
+				shopModel.setTotalPrice(String.valueOf((num)*Double.parseDouble(orderModel.getRealPrice())));
 				shopModel.setShopName(simpleShopModel.getShopName());
 				
 			}

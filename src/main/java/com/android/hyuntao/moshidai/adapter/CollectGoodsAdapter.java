@@ -160,7 +160,6 @@ public class CollectGoodsAdapter extends BaseAdapter {
 					holder.tv_name.setText(model.getProductName());
 					holder.tv_oldprice.setText("￥"+model.getMarketPrice());
 					holder.tv_price.setText("￥"+model.getSalePrice());
-					holder.cb_check.setChecked(model.isChecked());
 					final ViewHolder clickHolder = holder;
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -195,6 +194,9 @@ public class CollectGoodsAdapter extends BaseAdapter {
 							}
 						}
 					});
+			if (bean != null) {
+				holder.cb_check.setChecked(bean.isChecked());
+			}
 
 			return convertView;
 		}

@@ -52,14 +52,17 @@ public class GoodesCommentAdpter extends SuperAdapter<ProductCommentModel> {
 						user.getAvatarUrl(), holder.in_iv_head,
 						R.drawable.header_default);
 				showName(holder.in_tv_username, user.getUserName());
-				holder.in_tv_time.setText(bean.getCreateTime().toString());
-				holder.in_tv_comment.setText(bean.getCommentContent());
-				if (StringUtil.isEmpty(bean.getProductSkuValue())) {
-					holder.in_tv_color.setVisibility(View.GONE);
-				} else {
-					holder.in_tv_color.setVisibility(View.VISIBLE);
-					holder.in_tv_color.setText(bean.getProductSkuValue());
-				}
+			} else {
+				holder.in_iv_head.setImageResource(R.drawable.header_default);
+				holder.in_tv_username.setText("");
+			}
+			holder.in_tv_time.setText(bean.getCreateTime().toString());
+			holder.in_tv_comment.setText(bean.getCommentContent());
+			if (StringUtil.isEmpty(bean.getProductSkuValue())) {
+				holder.in_tv_color.setVisibility(View.GONE);
+			} else {
+				holder.in_tv_color.setVisibility(View.VISIBLE);
+				holder.in_tv_color.setText(bean.getProductSkuValue());
 			}
 		}
 		return convertView;

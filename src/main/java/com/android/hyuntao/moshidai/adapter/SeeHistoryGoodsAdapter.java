@@ -137,7 +137,6 @@ public class SeeHistoryGoodsAdapter extends BaseAdapter {
                 holder.tv_name.setText(bean.getProductName());
                 holder.tv_oldprice.setText("￥" + bean.getMarketPrice());
                 holder.tv_price.setText("￥" + bean.getSalePrice());
-                holder.cb_check.setChecked(bean.isChecked());
             }
 
             final ViewHolder holder1 = holder;
@@ -162,6 +161,9 @@ public class SeeHistoryGoodsAdapter extends BaseAdapter {
 
                 }
             });
+            if (bean != null) {
+                holder.cb_check.setChecked(bean.isChecked());
+            }
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -52,6 +52,8 @@ public class FrCollectShop extends BaseFragment implements PullListView.PullList
 	private void getCollectShop() {
 		if(!ShareCookie.isLoginAuth()){
 			showActivity(ActLogin.class);
+			mListView.onLoadFinish();
+			mListView.onRefreshFinish();
 		}else{
 			HttpClientAsync client=HttpClientAsync.getInstance();
 			HttpParams params=new HttpParams();
@@ -65,10 +67,8 @@ public class FrCollectShop extends BaseFragment implements PullListView.PullList
 					CollectionShopEntity entity=(CollectionShopEntity) obj;
 					if(entity!=null){
 						ArrayList<CollectionShopMode> data=entity.getData();
-						if (mPageIndex == 1) {
-							if(data==null||data.size()<1){
-								mFileView.showEmptyMsg(mListView);
-							}
+						if (mPageIndex == 1&&(data==null||data.size()<1)) {
+							mFileView.showEmptyMsg(mListView);
 						} else {
 							mFileView.setVisibility(View.GONE);
 							mListView.setVisibility(View.VISIBLE);

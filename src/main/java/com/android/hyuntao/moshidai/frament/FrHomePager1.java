@@ -27,7 +27,9 @@ public class FrHomePager1 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fr_home_pager, null);
         mg_gridview = (MeasureGridView) v.findViewById(R.id.mg_gridview);
-        adapter = new HomeAdapter(getActivity());
+        if (adapter == null) {
+            adapter = new HomeAdapter(getActivity());
+        }
         mg_gridview.setAdapter(adapter);
         return v;
     }

@@ -257,11 +257,15 @@ public class FrMyCollect extends BaseFragment implements PullListView.PullListVi
 									setButtomInVisible();
 									adapter.changeType(false);
 								}
-								list = entity.getData();
+								ArrayList<CollectionProductMode> list = entity.getData();
 								if (mPageIndex == 1) {
-									if (list == null || list.size() < 1) {
-										mFileView.showEmptyMsg(mListView);
-									}
+									FrMyCollect.this.list.clear();
+								}
+								if (list != null) {
+									FrMyCollect.this.list.addAll(list);
+								}
+								if (mPageIndex == 1 && (list == null || list.size() < 1)) {
+									mFileView.showEmptyMsg(mListView);
 								} else {
 									mFileView.setVisibility(View.GONE);
 									mListView.setVisibility(View.VISIBLE);
@@ -321,6 +325,7 @@ public class FrMyCollect extends BaseFragment implements PullListView.PullListVi
 					public void onHttpSuccess(Object obj) {
 						dismissWaitingDialog();
 						ToastUtil.showMessage("删除成功");
+						mPageIndex = 1;
 						getCollectAction(true);
 					}
 

@@ -56,6 +56,7 @@ public class FrSearchDetail extends BaseGrideListFrament<SimpleProductModel> {
 	public void onResume() {
 		super.onResume();
 		if (isFirst) {
+			isFirst = false;
 			mListView.startOnRefresh(getActivity());
 		}
 	}

@@ -431,7 +431,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
                         }
                     }
                 }
-                return bean;
+                return null;
             }
             return bean;
         }

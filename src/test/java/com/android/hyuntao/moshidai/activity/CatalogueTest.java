@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -253,11 +254,11 @@ public class CatalogueTest extends BackendTest {
 		assertTrue(Platform.lastShareParams.getText().contains("摩时代智能手机 X1￥1999.00"));
 		assertTrue(Platform.lastShareParams.getUrl().startsWith("http://127.0.0.1:8088/moshidai/images/share101.html?shareSource="));
 
-		// 收藏商品、店铺；店铺不能收藏两次
-		clickAndWaitToast(detail.findViewById(R.id.iv_collect), "成功");
-		assertTrue(collected("1", "productId", "101"));
+		// 先收藏店铺再收藏商品；店铺不能收藏两次
 		clickAndWaitToast(detail.findViewById(R.id.ll_collectshop), "成功");
 		assertTrue(collected("2", "shopId", "1"));
+		clickAndWaitToast(detail.findViewById(R.id.iv_collect), "成功");
+		assertTrue(collected("1", "productId", "101"));
 		clickAndWaitToast(detail.findViewById(R.id.ll_collectshop), "已收藏过该店铺");
 	}
 
@@ -291,6 +292,34 @@ public class CatalogueTest extends BackendTest {
 		assertEquals("1", shop.getShopId());
 		assertEquals(cartOf("2").get(lines).getString("cartId"), shop.getOrderProduct().get(0).getOrderProductId());
 		assertEquals(2, shop.getOrderProduct().get(0).getNumber());
+	}
+
+	@Test
+	public void goodsDetailShowsNoStockForAnUnsoldSkuAndBuysAtTheSkuPrice() throws Exception {
+		login("2");
+		server.getState().find("products", "productId", "101").getJSONArray("productSkuRelations").remove(2); // 不卖白色 64G
+		final ActGoodsDetail detail = openDetail("101");
+		detail.findViewById(R.id.ll_chosetype).performClick();
+		final View pop = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		chooseSku(pop, "黑色", "64G", "库存:10");
+		choose(pop, "白色");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) pop.findViewById(R.id.tv_kc)).getText().length() == 0;
+			}
+		});
+
+		// 立即购买黑色 128G（2299.00）两件
+		chooseSku(pop, "黑色", "128G", "库存:5");
+		pop.findViewById(R.id.iv_add).performClick();
+		pop.findViewById(R.id.tv_buy).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(detail).peekNextStartedActivity() != null;
+			}
+		});
+		ShoppingCartModel shop = ((ShopingCardEntity) nextIntent(detail, ActOrder.class).getSerializableExtra("name")).getData().get(0);
+		assertEquals("4598.0", shop.getTotalPrice());
 	}
 
 	@Test
@@ -371,6 +400,45 @@ public class CatalogueTest extends BackendTest {
 		assertTrue(!collected("1", "productId", "102"));
 		assertTrue(collected("1", "productId", "103"));
 
+	}
+
+	@Test
+	public void myCollectionsKeepTheChoiceOverPagesAndDeleteFromTheFirstPage() throws Exception {
+		login();
+		for (int i = 1; i <= 10; i++) { // 12 件收藏：第一页 10 件，第二页 2 件
+			JSONObject product = (JSONObject) server.getState().find("products", "productId", "104").clone();
+			product.put("productId", "9" + i);
+			product.put("productName", "收藏 " + i);
+			server.getState().table("products").add(product);
+			JSONObject collection = (JSONObject) server.getState().find("collections", "collectionId", "1").clone();
+			collection.put("collectionId", "9" + i);
+			collection.put("productId", "9" + i);
+			server.getState().table("collections").add(collection);
+		}
+		final ActMyCollect collect = Robolectric.buildActivity(ActMyCollect.class).setup().get();
+		waitFor(collect, "收藏 8");
+		titleBar(collect).getMoreTextView().performClick(); // 编辑
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = (ListView) collect.findViewById(R.id.id_pull_listview);
+		itemWith(list, "摩时代电饭煲 R2").performClick();
+		list.scrollListBy(list.getHeight()); // 滑到底部
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return textView(list, "点击加载更多") != null;
+			}
+		});
+		textView(list, "点击加载更多").performClick();
+		waitFor(collect, "收藏 10");
+
+		collect.findViewById(R.id.tv_del).performClick();
+		confirmDelete();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !screenText(collect.getWindow().getDecorView()).contains("摩时代电饭煲 R2");
+			}
+		});
+		assertTrue(!collected("1", "productId", "102"));
+		assertTrue(collected("1", "productId", "910"));
 	}
 
 	// ---------------------------------------------------------------- helpers
