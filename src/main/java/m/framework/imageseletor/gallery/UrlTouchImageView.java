@@ -116,6 +116,8 @@ public class UrlTouchImageView extends RelativeLayout {
         @Override
         public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
             ((ImageView) container).setImageBitmap(defaultbitmap);
+            mImageView.setVisibility(VISIBLE);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -147,6 +147,7 @@ public class ActAfterDetail extends BaseActivity {
 	private AfterSaleAdapter afterSaleAdapter;
 	String returnId = "";
 	private boolean isWriteLogicInfo = false;// 是否填写了物流信息，如果填写了，刷新数据
+	private TimeTask timeTask;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -185,6 +186,14 @@ public class ActAfterDetail extends BaseActivity {
 		if (arg1 == Activity.RESULT_OK) {
 			isWriteLogicInfo = true;
 			loadData(returnId);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeTask != null) {
+			timeTask.cancel();
 		}
 	}
 
@@ -434,7 +443,11 @@ public class ActAfterDetail extends BaseActivity {
 				if (product.getStatus() == 2) {
 					AddressModel addressBean = orderBean.getReturnAddress();
 					if (addressBean != null) {
-						new TimeTask(orderBean.getAddTransInfoPeriod()).start();
+						if (timeTask != null) {
+							timeTask.cancel();
+						}
+						timeTask = new TimeTask(orderBean.getAddTransInfoPeriod());
+						timeTask.start();
 						ll_address.setVisibility(View.VISIBLE);
 						tv_address.setText(addressBean.getStreet());
 						tv_name.setText(addressBean.getShipName());
@@ -587,7 +600,7 @@ public class ActAfterDetail extends BaseActivity {
 				ArrayList<SimpleReturnProductModel>... params) {
 			ArrayList<SimpleReturnProductModel> goods = params[0];
 			double price = 0;
-			for (int i = 0; i < goods.size(); i++) {
+			for (int i = 0; goods != null && i < goods.size(); i++) {
 				SimpleReturnProductModel bean = goods.get(i);
 				if(bean!=null){
 					price = price + Double.parseDouble(bean.getPrice())

@@ -289,6 +289,10 @@ public class ActApplyReturned extends BaseActivity implements View.OnClickListen
                 bt_1.setTextColor(getResources().getColor(R.color.font_red));
                 bt_2.setBackgroundResource(R.drawable.bg_bt1);
                 bt_2.setTextColor(getResources().getColor(R.color.font_black));
+                if(type!=0){
+                    reasonType = -1;
+                    tv_reason.setText("");
+                }
                 type = 0;
                 ll_price.setVisibility(View.GONE);
                 break;
@@ -297,6 +301,10 @@ public class ActApplyReturned extends BaseActivity implements View.OnClickListen
                 bt_2.setTextColor(getResources().getColor(R.color.font_red));
                 bt_1.setBackgroundResource(R.drawable.bg_bt1);
                 bt_1.setTextColor(getResources().getColor(R.color.font_black));
+                if(type!=1){
+                    reasonType = -1;
+                    tv_reason.setText("");
+                }
                 type = 1;
                 ll_price.setVisibility(View.VISIBLE);
                 if(map.size()>0){
@@ -388,6 +396,7 @@ public class ActApplyReturned extends BaseActivity implements View.OnClickListen
                     new DelPhoto(data).execute();
                 } else {
                     ToastUtil.showMessage("服务器返回数据异常");
+                    dismissWaitingDialog();
                 }
             }
 

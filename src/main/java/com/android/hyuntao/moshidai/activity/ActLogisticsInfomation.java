@@ -169,7 +169,7 @@ public class ActLogisticsInfomation extends BaseActivity implements AdapterView.
 		String num = number.getText().toString().trim();
 		String marks = mark.getText().toString().trim();
 		
-		if(TextUtils.isEmpty(comp)){
+		if(TextUtils.isEmpty(comp) || company.getTag() == null){
 			ToastUtil.showMessage("请选择快递公司");
 		}else if(TextUtils.isEmpty(num)){
 			ToastUtil.showMessage("请填写物流单号");
@@ -281,11 +281,14 @@ public class ActLogisticsInfomation extends BaseActivity implements AdapterView.
 		} else if (requestCode == 1023) {
 			if (resultCode == Activity.RESULT_OK) {
 				ArrayList<String> images = data.getStringArrayListExtra("select_result");
-				photosList = images;
+				photosList = images != null ? images : new ArrayList<String>();
 				if (images == null || photosList.size() < mDesireCount) {
 					photosList.add(ADD_TAG);
 				}
-				adapter.resetData(images);
+				adapter.resetData(photosList);
+			} else if (photosList.size() < mDesireCount && !photosList.contains(ADD_TAG)) {
+				photosList.add(ADD_TAG);
+				adapter.resetData(photosList);
 			}
 		}
 	}

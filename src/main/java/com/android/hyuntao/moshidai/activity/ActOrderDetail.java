@@ -451,7 +451,7 @@ public class ActOrderDetail extends BaseActivity implements OnClickListener {
                     public void onClick(View v) {
                         Intent intent = new Intent(ActOrderDetail.this, ActCommentContent.class);
                         intent.putExtra("data", data);
-                        startActivity(intent);
+                        startActivityForResult(intent, 3030);
                     }
                 });
             } else {

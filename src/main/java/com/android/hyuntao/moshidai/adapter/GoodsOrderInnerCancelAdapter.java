@@ -157,9 +157,11 @@ public class GoodsOrderInnerCancelAdapter extends
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(mConText,ActGoodsDetail.class);
-						intent.putExtra("name", model.getProductId());
-						mConText.startActivity(intent);
+						if (model != null) {
+							Intent intent = new Intent(mConText,ActGoodsDetail.class);
+							intent.putExtra("name", model.getProductId());
+							mConText.startActivity(intent);
+						}
 					}
 				});
 			}

@@ -76,7 +76,7 @@ public class GoodsOrderInnerOverAdapter extends SuperAdapter<SimpleProductOrderM
                         }
                     }
                 } else {
-                    holder.ll_msg.setVisibility(View.VISIBLE);
+                    holder.ll_msg.setVisibility(View.GONE);
                     holder.gl_pic.setVisibility(View.VISIBLE);
                     PicAdapter pic = new PicAdapter(mConText);
                     holder.gl_pic.setAdapter(pic);

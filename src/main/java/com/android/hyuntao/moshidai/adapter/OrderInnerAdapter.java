@@ -48,6 +48,7 @@ public class OrderInnerAdapter extends SuperAdapter<OrderProductModel> {
 				ImageLoader.getInstance(mConText).loadNetImage(goods.getProductImage(), holder.iv_photo);
 			} else {
 				holder.tv_name.setText("");
+				ImageLoader.getInstance(mConText).loadNetImage(null, holder.iv_photo);
 			}
 		}
 		return convertView;

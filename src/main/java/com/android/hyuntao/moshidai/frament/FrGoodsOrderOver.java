@@ -132,6 +132,9 @@ public class FrGoodsOrderOver extends BaseListFragment<AccountModel> implements
 					if(mPageIndex == 1){
 						if(data == null || data.size()<1){
 							mFileView.showEmptyMsg(mListView);
+						}else{
+							mFileView.setVisibility(View.GONE);
+							mListView.setVisibility(View.VISIBLE);
 						}
 					}else{
 						mFileView.setVisibility(View.GONE);

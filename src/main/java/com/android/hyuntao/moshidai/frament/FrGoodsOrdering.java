@@ -213,6 +213,9 @@ public class FrGoodsOrdering extends BaseListFragment<AccountModel> implements P
 					if(mPageIndex == 1){
 						if(data == null || data.size()<1){
 							mFileView.showEmptyMsg(mListView);
+						}else{
+							mFileView.setVisibility(View.GONE);
+							mListView.setVisibility(View.VISIBLE);
 						}
 					}else{
 						mFileView.setVisibility(View.GONE);

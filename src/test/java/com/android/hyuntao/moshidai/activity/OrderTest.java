@@ -50,6 +50,7 @@ import m.framework.imageseletor.gallery.GalleryViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +97,7 @@ public class OrderTest extends BackendTest {
 	@Test
 	public void eachOrderStatusAllowsItsOwnActions() throws Exception {
 		login();
+		order("606").getJSONArray("orderProducts").add(JSON.parseObject("{\"skuValue\":\"白色\",\"number\":1}"));
 		final ActGoodsOrder orders = Robolectric.buildActivity(ActGoodsOrder.class).setup().get();
 		waitFor(orders, "M202611280504");
 		// 10 待付款：付款、取消；20~40 不能付款或取消；30 待收货：确认收货；40 待评价：评价、申请售后
@@ -116,6 +118,9 @@ public class OrderTest extends BackendTest {
 		waitFor(orders, "M202611100506");
 		String cancelled = screenText(itemWith(orders, "M202611100506"));
 		assertTrue(cancelled.contains("已取消") && !cancelled.contains("申请售后") && !cancelled.contains("去付款"));
+		// 已下架（没有商品信息）的商品的图片点了没有反应
+		((ViewGroup) itemWith(orders, "M202611100506").findViewById(R.id.gl_pic)).getChildAt(1).performClick();
+		assertNull(shadowOf(orders).getNextStartedActivity());
 
 		// 库存不足的待付款订单不能去付款
 		tab(orders, 0);
@@ -235,6 +240,10 @@ public class OrderTest extends BackendTest {
 		waitFor(comments, "米饭很香，做饭快");
 		shadowOf(orders).receiveResult(intent, Activity.RESULT_OK, null);
 		waitGone(orders, "M202611280504");
+		// 已结束页签：两件商品的订单只显示图片条
+		tab(orders, 1);
+		waitFor(orders, "M202611280504");
+		assertFalse(itemWith(orders, "M202611280504").findViewById(R.id.ll_msg).isShown());
 	}
 
 	@Test
@@ -255,7 +264,16 @@ public class OrderTest extends BackendTest {
 		((TextView) apply.findViewById(R.id.et_reason)).setText("内胆涂层脱落");
 		submit.performClick();
 		assertEquals("请选择要退换的商品", ShadowToast.getTextOfLatestToast());
+		// 换货的原因不带到退货
+		apply.findViewById(R.id.ll_reasson).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "颜色/规格不合适") != null;
+			}
+		});
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "颜色/规格不合适");
 		click(apply.getWindow().getDecorView(), "退货");
+		assertEquals("", ((TextView) apply.findViewById(R.id.tv_reason)).getText().toString());
 		((CheckBox) goods.getChildAt(0).findViewById(R.id.cb_chose)).setChecked(true);
 		submit.performClick();
 		assertEquals("请选择退换货原因", ShadowToast.getTextOfLatestToast());
@@ -348,6 +366,16 @@ public class OrderTest extends BackendTest {
 		assertTrue(text.contains("换货") && text.contains("已拒绝") && text.contains("颜色不喜欢"));
 		assertTrue(text.indexOf("审核未通过：商品已使用，不支持换货") < text.indexOf("提交换货申请：颜色/规格不合适"));
 		assertFalse(text.contains("寄回地址"));
+
+		// 没有商品明细的售后单：总价 0
+		((JSONObject) server.getState().table("returns").get(1)).remove("returnGoodsDetails");
+		itemWith(center, "SH202611300702").performClick();
+		final TextView price = (TextView) startNext(center, ActAfterDetail.class).findViewById(R.id.tv_price);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "￥0.0".equals(price.getText().toString());
+			}
+		});
 	}
 
 	@Test
@@ -421,22 +449,42 @@ public class OrderTest extends BackendTest {
 		assertTrue(screenText(detail.getWindow().getDecorView()).contains("已寄回商品：圆通速递 YT3000000001"));
 
 		// 再提交一次：服务器拒绝，显示它的提示，页面不关
-		ActLogisticsInfomation again = Robolectric.buildActivity(ActLogisticsInfomation.class, intent).setup().get();
+		ActivityController<ActLogisticsInfomation> controller = Robolectric.buildActivity(ActLogisticsInfomation.class, intent).setup();
+		ActLogisticsInfomation again = controller.get();
 		waitFor(again, "顺丰速运");
 		((TextView) again.findViewById(R.id.id_number)).setText("SF1000000002");
 		((AppTitleBar) again.findViewById(R.id.st_title)).getMoreTextView().performClick();
 		waitFor(again, "该售后单不需要寄回商品");
 		assertFalse(again.isFinishing());
+
+		// 转屏后没拿到快递公司列表：保存时要选快递公司
+		server.getState().table("expressCompanies").clear();
+		again = controller.recreate().get();
+		waitFor(again, "顺丰速运");
+		((AppTitleBar) again.findViewById(R.id.st_title)).getMoreTextView().performClick();
+		assertEquals("请选择快递公司", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void failedRequestsShowTheServersMessage() throws Exception {
 		// 未登录：订单列表显示服务器的提示
-		ActGoodsOrder orders = Robolectric.buildActivity(ActGoodsOrder.class).setup().get();
+		ActivityController<ActGoodsOrder> controller = Robolectric.buildActivity(ActGoodsOrder.class).setup();
+		final ActGoodsOrder orders = controller.get();
 		waitFor(orders, "请先登录");
 		assertTrue(orders.findViewById(R.id.lf_views).isShown());
-		// 没有的订单
+		tab(orders, 1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return screenText(orders.findViewById(R.id.fm_content)).contains("请先登录");
+			}
+		});
+		// 登录后回到这里：两个页签都显示订单
 		login();
+		controller.pause().resume();
+		waitFor(orders, "M202611150505");
+		tab(orders, 0);
+		waitFor(orders, "M202612080501");
+		// 没有的订单
 		ActOrderDetail detail = Robolectric.buildActivity(ActOrderDetail.class,
 				new Intent().putExtra("name", "999")).setup().get();
 		waitFor(detail, "订单不存在");
