@@ -51,6 +51,7 @@ class HttpRequestTask implements Runnable {
             HttpResponse response = this.client.execute(this.request, context);
             if (Thread.currentThread().isInterrupted()) {
                 Log.d(AsyncHttpClient.class.getSimpleName(), "Canceled http: " + this.request.getURI().toString());
+                EntityUtils.consume(response.getEntity());
             } else {
                 StatusLine status = response.getStatusLine();
                 if (status != null) {
@@ -59,7 +60,8 @@ class HttpRequestTask implements Runnable {
                     if (statusCode == 200) {
                         handleEntity(responseEntity);
                     } else {
-                        this.callback.dispatch(2, new RuntimeException(statusCode + responseEntity.toString()));
+                        EntityUtils.consume(responseEntity);
+                        this.callback.dispatch(2, new RuntimeException(statusCode + String.valueOf(responseEntity)));
                     }
                 } else {
                     this.callback.dispatch(2, new RuntimeException("status is null"));

@@ -2,5 +2,5 @@ package unnamed;
 
 import com.alibaba.fastjson.TypeReference;
 
-public final class JsonTypeHolder extends TypeReference {
+public final class JsonTypeHolder extends TypeReference<Object> {
 }

@@ -15,6 +15,6 @@ class RedirectControlHandler extends DefaultRedirectHandler {
 
     @Override
     public boolean isRedirectRequested(HttpResponse response, HttpContext context) {
-        return this.redirectEnabled;
+        return this.redirectEnabled && super.isRedirectRequested(response, context);
     }
 }

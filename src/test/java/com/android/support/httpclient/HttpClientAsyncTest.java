@@ -37,6 +37,24 @@ public class HttpClientAsyncTest extends BackendTest {
 
 	@Test
 	public void getParsesTheEntityOnTheMainThread() throws Exception {
+		Recorder recorder = categories();
+		assertTrue(recorder.started);
+		assertSame(Looper.getMainLooper().getThread(), recorder.thread);
+		assertTrue(recorder.result instanceof ProductCategoryEntity);
+	}
+
+	/** Answers that are not 200 give their connection back; a client that follows redirects takes a 200 as it is. */
+	@Test
+	public void answersStillArriveAfterRefusedOnesAndWithRedirectsOn() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			HttpClientAsync.getInstance().get(IpAddress.getUrl("/NoSuchPath.htm"), null, new Recorder(), null);
+		}
+		assertTrue(categories().result instanceof ProductCategoryEntity);
+		HttpClientAsync.getInstance().setEnableRedirects(true);
+		assertTrue(categories().result instanceof ProductCategoryEntity);
+	}
+
+	private static Recorder categories() throws Exception {
 		final Recorder recorder = new Recorder();
 		HttpParams params = new HttpParams();
 		params.put("bindId", "10011");
@@ -47,8 +65,6 @@ public class HttpClientAsyncTest extends BackendTest {
 				return recorder.thread != null;
 			}
 		});
-		assertTrue(recorder.started);
-		assertSame(Looper.getMainLooper().getThread(), recorder.thread);
-		assertTrue(recorder.result instanceof ProductCategoryEntity);
+		return recorder;
 	}
 }
