@@ -36,7 +36,6 @@ public abstract class BaseGrideListFrament<T> extends BaseFragment implements Pu
     private ListAdapter innerAdapter;
     protected PullListView emptyListview; // 空布局
     protected int hNum = 3; // gridView列数
-    protected AppTitleBar mTitleBar;
     protected LinearLayout mLinearLayout;
     protected ImageView mSearch;
     private TextView tv_showmsg;
@@ -62,7 +61,7 @@ public abstract class BaseGrideListFrament<T> extends BaseFragment implements Pu
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.layout_listview, container, false);
         mSearch = (ImageView) v.findViewById(R.id.iv_search);
         ll_listView = (LinearLayout) v.findViewById(R.id.ll_listView);

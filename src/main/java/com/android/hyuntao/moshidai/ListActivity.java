@@ -61,7 +61,7 @@ public abstract class ListActivity<T> extends BaseActivity implements PullListVi
 		mListView.setHeaderDividersEnabled(false);
 		mListView.setFooterDividersEnabled(false);
 		emptyListview.setHeaderDividersEnabled(false);
-		emptyListview.setHeaderDividersEnabled(false);
+		emptyListview.setFooterDividersEnabled(false);
 		emptyListview.setSelector(android.R.color.transparent);
 		mListView.setSelector(android.R.color.transparent);
 

@@ -182,8 +182,8 @@ public class ActHome extends BaseActivity implements OnClickListener {
 	public void switchContentClass(Class<?> cls) {
 		if (!mFragmentMap.containsKey(cls.getSimpleName())) {
 			toFragment = Fragment.instantiate(this, cls.getName());
-			if(cls.getSimpleName().equals( FrHome.class.getSimpleName())) mFragmentMap.put(cls.getSimpleName(), new SoftReference<Fragment>(toFragment));
-			else if(cls.getSimpleName().equals( FrProduct.class.getSimpleName())) mFragmentMap.put(cls.getSimpleName(), new SoftReference<Fragment>(toFragment));
+			// 购物车每次切换都重新创建，重新加载；其他页面只建一次
+			if(!cls.getSimpleName().equals( FrShopCard.class.getSimpleName())) mFragmentMap.put(cls.getSimpleName(), new SoftReference<Fragment>(toFragment));
 		} else {
 			toFragment = mFragmentMap.get(cls.getSimpleName()).get();
 		}

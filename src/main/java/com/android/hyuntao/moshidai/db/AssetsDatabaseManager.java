@@ -31,6 +31,11 @@ public class AssetsDatabaseManager {
 
 	public static void initManager(Context context) {
 		if (mInstance == null || mInstance.context != context) {// 换了应用（如每个测试一个新应用）时，重新从 assets 复制
+			if (mInstance != null) {
+				for (SQLiteDatabase db : mInstance.databases.values()) {
+					db.close();
+				}
+			}
 			mInstance = new AssetsDatabaseManager(context);
 		}
 	}

@@ -40,7 +40,9 @@ public class EmptyViewUtil {
 			}
 		}
 		ToastUtil.showMessage(message);
-		mFileView.setVisibility(View.VISIBLE);
-		listView.setVisibility(View.GONE);
+		if (mPageIndex == 1) {// 加载更多失败时保留已加载的列表
+			mFileView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+		}
 	}
 }

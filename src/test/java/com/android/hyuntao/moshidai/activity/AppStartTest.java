@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.android.hyuntao.moshidai.BackendTest;
 import com.android.hyuntao.moshidai.R;
@@ -42,15 +43,17 @@ public class AppStartTest extends BackendTest {
 		System.out.println("== ActHome shows ==\n" + text);
 		assertTrue(text.contains("摩时代智能手机 X1"));
 
-		// 底部的每个标签显示自己的页面；只有购物车要求未登录的用户先登录
-		int[] tabs = { R.id.ll_sale, R.id.ll_hyt, R.id.ll_me, R.id.ll_home };
-		Class<?>[] pages = { FrProduct.class, FrHyuntao.class, FrPersonalCenter.class, FrHome.class };
+		// 底部的每个标签显示自己的页面，再回到一个标签时还是原来那个；只有购物车要求未登录的用户先登录
+		int[] tabs = { R.id.ll_sale, R.id.ll_hyt, R.id.ll_me, R.id.ll_home, R.id.ll_me, R.id.ll_home };
+		Class<?>[] pages = { FrProduct.class, FrHyuntao.class, FrPersonalCenter.class, FrHome.class,
+				FrPersonalCenter.class, FrHome.class };
 		for (int i = 0; i < tabs.length; i++) {
 			home.findViewById(tabs[i]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(pages[i], shownPage(home).getClass());
 			assertNull(shadowOf(home).getNextStartedActivity());
 		}
+		assertEquals(4, ((ViewGroup) home.findViewById(R.id.fm_content)).getChildCount());
 		home.findViewById(R.id.ll_shopcard).performClick();
 		startNext(home, ActLogin.class);
 		assertEquals(FrHome.class, shownPage(home).getClass());

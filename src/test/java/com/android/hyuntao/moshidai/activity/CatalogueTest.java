@@ -352,6 +352,22 @@ public class CatalogueTest extends BackendTest {
 	}
 
 	@Test
+	public void aFailedLoadMoreKeepsTheLoadedCommentsShown() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			JSONObject comment = JSON.parseObject("{productId:'102',userId:'1',createTime:'2026-10-0" + i + "'}");
+			comment.put("commentContent", "评价" + i);
+			server.getState().table("comments").add(comment);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActCommentList.class).putExtra("name", "102");
+		ActCommentList comments = Robolectric.buildActivity(ActCommentList.class, intent).setup().get();
+		waitFor(comments, "评价0");
+		server.stop(); // 网络断了
+		textView(comments.getWindow().getDecorView(), "点击加载更多").performClick();
+		waitFor(comments, "点击加载更多");
+		assertTrue(screenText(comments.getWindow().getDecorView()).contains("评价0"));
+	}
+
+	@Test
 	public void browseHistoryListsSeenProductsAndDeletesTheChosenOnes() throws Exception {
 		login("2");
 		openDetail("103"); // 别的用户看过的不在我的记录里
