@@ -63,7 +63,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater
 				.inflate(R.layout.layout_listview, container, false);
 		mAdapter = new ListAdapter(getActivity());
