@@ -122,6 +122,9 @@ public class FrGoodsOrderCancel extends BaseListFragment<AccountModel> implement
 					if (mPageIndex == 1) {
 						if(data==null||data.size()<1){
 							mFileView.showEmptyMsg(mListView);
+						}else{
+							mFileView.setVisibility(View.GONE);
+							mListView.setVisibility(View.VISIBLE);
 						}
 					} else {
 						mFileView.setVisibility(View.GONE);
@@ -140,6 +143,8 @@ public class FrGoodsOrderCancel extends BaseListFragment<AccountModel> implement
 			@Override
 			public void onHttpFailure(Exception e, String message) {
 				EmptyViewUtil.showFailView(getActivity(), mListView, mFileView, message, mPageIndex);
+				if (mPageIndex > 1)
+					mPageIndex--;
 			}
 		}, AccountEntity.class);
 	}

@@ -154,6 +154,8 @@ public class FrGoodsOrderOver extends BaseListFragment<AccountModel> implements
 			@Override
 			public void onHttpFailure(Exception e, String s) {
 				EmptyViewUtil.showFailView(getActivity(), mListView, mFileView, s, mPageIndex);
+				if (mPageIndex > 1)
+					mPageIndex--;
 			}
 		},AccountEntity.class);
 	}

@@ -235,6 +235,8 @@ public class FrGoodsOrdering extends BaseListFragment<AccountModel> implements P
 			public void onHttpFailure(Exception e, String s) {
 				if(mFileView!=null){
 					EmptyViewUtil.showFailView(getActivity(), mListView, mFileView,s,mPageIndex);
+					if (mPageIndex > 1)
+						mPageIndex--;
 				}else{
 					ToastUtil.showMessage(s);
 				}

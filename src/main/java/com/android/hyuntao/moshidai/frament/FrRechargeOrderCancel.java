@@ -127,6 +127,8 @@ public class FrRechargeOrderCancel extends BaseListFragment<OrderPhone> implemen
 			@Override
 			public void onHttpFailure(Exception error, String msg) {
 				EmptyViewUtil.showFailView(getActivity(), mListView, mFileView, msg, mPageIndex);
+				if (mPageIndex > 1)
+					mPageIndex--;
 			}
 
 			@Override

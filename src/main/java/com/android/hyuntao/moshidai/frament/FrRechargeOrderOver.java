@@ -150,6 +150,8 @@ public class FrRechargeOrderOver extends BaseListFragment<OrderPhone>
 					public void onHttpFailure(Exception e, String msg) {
 						EmptyViewUtil.showFailView(getActivity(), mListView,
 								mFileView, msg, mPageIndex);
+						if (mPageIndex > 1)
+							mPageIndex--;
 					}
 				}, OrderPhoneEntity.class);
 	}

@@ -472,16 +472,20 @@ public class OrderTest extends BackendTest {
 		final ActGoodsOrder orders = controller.get();
 		waitFor(orders, "请先登录");
 		assertTrue(orders.findViewById(R.id.lf_views).isShown());
-		tab(orders, 1);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return screenText(orders.findViewById(R.id.fm_content)).contains("请先登录");
-			}
-		});
-		// 登录后回到这里：两个页签都显示订单
+		for (int i = 2; i >= 1; i--) {
+			tab(orders, i);
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return screenText(orders.findViewById(R.id.fm_content)).contains("请先登录");
+				}
+			});
+		}
+		// 登录后回到这里：每个页签都显示订单
 		login();
 		controller.pause().resume();
 		waitFor(orders, "M202611150505");
+		tab(orders, 2);
+		waitFor(orders, "M202611100506");
 		tab(orders, 0);
 		waitFor(orders, "M202612080501");
 		// 没有的订单
