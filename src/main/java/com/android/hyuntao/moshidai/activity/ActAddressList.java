@@ -82,6 +82,8 @@ public class ActAddressList extends BaseActivity implements PullListView.PullLis
 	private void getAddressListAction(){
 		
 		if (StringUtil.isEmpty(ShareCookie.getToken())) {
+			mListView.onRefreshFinish();
+			mListView.onLoadFinish();
 			showActivity(ActLogin.class, false);
 		}else {
 			HttpClientAsync httpClientAsync=HttpClientAsync.getInstance();

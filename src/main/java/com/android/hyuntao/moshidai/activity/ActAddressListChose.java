@@ -74,6 +74,8 @@ public class ActAddressListChose extends BaseActivity implements PullListView.Pu
     }
     private void getAddressListAction(){
         if (StringUtils.isEmpty(ShareCookie.getToken())) {
+            mListView.onRefreshFinish();
+            mListView.onLoadFinish();
             showActivity(ActLogin.class, false);
         }else {
             HttpClientAsync httpClientAsync=HttpClientAsync.getInstance();

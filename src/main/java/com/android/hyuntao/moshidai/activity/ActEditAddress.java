@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -159,6 +160,9 @@ public class ActEditAddress extends BaseActivity implements View.OnClickListener
 	}
 
 	private void showAddaressView() {
+		if (timepickerview.getParent() != null) {// 上次对话框里的转轮先取下，才能放进新的对话框
+			((ViewGroup) timepickerview.getParent()).removeView(timepickerview);
+		}
 		new AlertDialog.Builder(this)
 				.setTitle("选择地区")
 				.setView(timepickerview)
@@ -194,14 +198,24 @@ public class ActEditAddress extends BaseActivity implements View.OnClickListener
 			String province = result.getProvince();// 获取省份
 			String city = result.getCity(); // 获取城市
 			String district = result.getDistrict(); // 获取区县
+			mLocationClient.stop();
 			if (StringUtil.isEmpty(province)) {
-				mLocationClient.stop();
+				ToastUtil.showMessage("定位失败，请重新试试");
+				return;
 			}
 			et_area.setText(province + " " + city + " " + district);
 			provinceId = wheelMain.getProvinceIdByName(province);
 			cityId = wheelMain.getCityIdByName(city);
 			areaId = wheelMain.getAreaIdByName(district);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void editAddressAction(String name, String address, String phone,

@@ -166,7 +166,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener {
 					}
 				}else{
 					tv_orderprice.setVisibility(View.INVISIBLE);
-					tv_relallprice.setText("￥" + Tools.get2Value(price + postage));
+					tv_relallprice.setText("￥" + Tools.get2Value(price + postage - couponPrice));
 				}
 			}
 		});
@@ -279,6 +279,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener {
 				tv_bill.setText("不需要发票");
 			}else if(arg0 == REQUESTCODE_PROMOTION){
 				showQuanDeductoion = false;
+				couponPrice = 0;
 				tv_promotion.setTextColor(getResources().getColor(R.color.font_title_second));
 				tv_promotion.setText("使用优惠券");
 				type = CODEL_NOUSE;
@@ -574,7 +575,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			tv_toatl.setText("￥"+Tools.get2Value(price));
-			tv_relallprice.setText("￥" + Tools.get2Value((price + postage)));
+			tv_relallprice.setText("￥" + Tools.get2Value(price + postage - couponPrice - (cb_score.isChecked() ? priceDeduction : 0)));
 		}
 		
 	}

@@ -186,6 +186,7 @@ public class ActOrderActivity extends BaseActivity implements
 						@Override
 						public void onHttpFailure(Exception exception, String msg) {
 							dismissWaitingDialog();
+							ToastUtil.showMessage(msg);
 						}
 					}, ProductEntity.class);
 		}
@@ -195,6 +196,9 @@ public class ActOrderActivity extends BaseActivity implements
 
 		if (payDialog != null&&mProductModel!=null) {
 			payDialog.setData(price,mProductModel.getProductName(), orderid, date);
+		} else {
+			// 没有商品详情时到我的订单里付款
+			showActivity(ActGoodsOrder.class, true);
 		}
 	}
 

@@ -126,6 +126,7 @@ public class ActPromotionCode extends BaseActivity implements PullListView.PullL
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams params = new HttpParams();
 		params.put("token", ShareCookie.getToken());
+		final boolean used = isUse;// 请求时的标签，回来时可能已切换
 		if (isUse) {
 			params.put("used", 1);
 		} else {
@@ -145,8 +146,13 @@ public class ActPromotionCode extends BaseActivity implements PullListView.PullL
 					ArrayList<CouponModel> data = entity.getData();
 					if (data == null || data.size() < 1) {
 						ToastUtil.showMessage("暂无数据");
+						if (used) {
+							useadapter.clearData();
+						} else {
+							unUseadapter.clearData();
+						}
 					} else {
-						if (isUse) {
+						if (used) {
 							// 已使用
 							useadapter.putNewData(data);
 						} else {

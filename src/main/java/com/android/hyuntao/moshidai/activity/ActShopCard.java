@@ -189,6 +189,8 @@ public class ActShopCard extends BaseActivity implements OnRefreshListener<Expan
                             openList();
                             ll_buttom.setVisibility(View.VISIBLE);
                             mFileView.setVisibility(View.GONE);
+                            shopCardView.setVisibility(View.GONE);
+                            pr_list.setVisibility(View.VISIBLE);
                             Constants.putCardNum(ShareCookie.getUserId(), SearchUtil.getShopCardNum(list));
                             mTitleBar.setMoreText("编辑");
                         }

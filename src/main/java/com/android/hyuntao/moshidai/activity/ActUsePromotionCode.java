@@ -168,7 +168,7 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
 			}
 			mListView.addView(headerView);
 			// 添加其他优惠劵
-			for (int i = 0; i < data.size(); i++) {
+			for (int i = 0; data != null && i < data.size(); i++) {
 				View convertView = LayoutInflater.from(this).inflate(
 						R.layout.item_usepromotion1_new, null);
 				TextView iv_pic = (TextView) convertView.findViewById(R.id.iv_pic);
@@ -228,7 +228,7 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
 								boolean quanchang=StringUtils.isEmpty(shopId);
 								// 全场
 								if (quanchang) {
-									if (totalPrice >= Double.parseDouble(couponOrderAmount)) {
+									if (StringUtils.isEmpty(couponOrderAmount) || totalPrice >= Double.parseDouble(couponOrderAmount)) {
 										checkStus(false);
 										iv_checked.setVisibility(View.VISIBLE);
 										String position_temp = iv_checked.getTag().toString();
@@ -242,7 +242,7 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
 									boolean dianpu = storePrice.containsKey(shopId);
 									if (dianpu) {
 										// 此处是购买店铺的优惠券
-										if (storePrice.get(shopId) >= Double
+										if (StringUtils.isEmpty(couponOrderAmount) || storePrice.get(shopId) >= Double
 												.parseDouble(couponOrderAmount)) {
 											checkStus(false);
 											iv_checked.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
 			} else if (position != -1) {
 				CouponModel cm = data.get(position - 1);
 				if (cm != null) {
-					double couponOrderAmount = Double.parseDouble(cm.getCouponOrderAmount());
+					double couponOrderAmount = StringUtils.isEmpty(cm.getCouponOrderAmount()) ? 0 : Double.parseDouble(cm.getCouponOrderAmount());
 					if (couponOrderAmount <= price) {
 						String id = cm.getCouponId();
 						String couponAmount = cm.getCouponAmount();

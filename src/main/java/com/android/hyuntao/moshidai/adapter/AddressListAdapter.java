@@ -148,6 +148,9 @@ public class AddressListAdapter extends SuperAdapter<String> implements OnDelete
                         builderDialog(bean.getAddressId());
                     }
                 });
+                if (choseAddress) {
+                    convertView.setOnClickListener(new MyclickListener(bean));
+                }
             }
             holder.iv_edittext.setOnClickListener(new View.OnClickListener() {
 
@@ -221,7 +224,7 @@ public class AddressListAdapter extends SuperAdapter<String> implements OnDelete
     /**
      * 删除收货地址请求
      */
-    private void delAddressAction(final Activity context, String addressId) {
+    private void delAddressAction(final Activity context, final String addressId) {
         if (StringUtil.isEmpty(ShareCookie.getToken())) {
             Intent intent = new Intent(context, ActLogin.class);
             context.startActivity(intent);
@@ -242,7 +245,10 @@ public class AddressListAdapter extends SuperAdapter<String> implements OnDelete
                     BaseEntity b = (BaseEntity) obj;
                     if (null != b) {
                         ToastUtil.showMessage("删除收货地址成功");
-                        ShareCookie.delAddress(ShareCookie.getUserId());
+                        AddressModel saved = ShareCookie.getAddress(ShareCookie.getUserId());
+                        if (saved != null && addressId.equals(saved.getAddressId())) {
+                            ShareCookie.delAddress(ShareCookie.getUserId());
+                        }
 
                     }
                     if(searchListener!=null)

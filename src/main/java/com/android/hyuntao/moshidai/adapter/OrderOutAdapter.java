@@ -56,6 +56,7 @@ public class OrderOutAdapter extends SuperAdapter<ShoppingCartModel> {
 
             adapter.putNewData(bean.getOrderProduct());
             holder.tv_name.setText(bean.getShopName());
+            holder.tv_post.setText("");
             for (int i = 0; i < list.size(); i++) {
                 OrderTransFeeModel model = list.get(i);
                 if (model != null) {

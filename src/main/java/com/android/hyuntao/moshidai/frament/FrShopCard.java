@@ -144,6 +144,9 @@ public class FrShopCard extends BaseFragment implements OnRefreshListener<Expand
         client.get(IpAddress.getUrl("/ShoppingCartOfProducts.htm"), params, new HttpCallBack() {
             @Override
             public void onHttpSuccess(Object obj) {
+                if (getActivity() == null) {// 已离开页面
+                    return;
+                }
                 entity = (ShopingCardEntity) obj;
                 if (entity != null) {
                     list = entity.getData();
@@ -157,6 +160,8 @@ public class FrShopCard extends BaseFragment implements OnRefreshListener<Expand
                         }
                         ll_buttom.setVisibility(View.VISIBLE);
                         mFileView.setVisibility(View.GONE);
+                        shopCardView.setVisibility(View.GONE);
+                        pr_list.setVisibility(View.VISIBLE);
                         // 重新保存购物车数量
                         Constants.putCardNum(ShareCookie.getUserId(), SearchUtil.getShopCardNum(list));
                         if (StringUtils.isEmpty(Constants.getSHOPCARD_NUM(ShareCookie.getUserId()))) {

@@ -88,7 +88,7 @@ public class PayDialogVerson2 extends Dialog implements View.OnClickListener {
 	}
 
 	public PayDialogVerson2(Activity context, int theme) {
-		super(context, R.style.dialog);
+		super(context, theme);
 
 		initView(context);
 	}

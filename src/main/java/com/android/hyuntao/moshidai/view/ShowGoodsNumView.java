@@ -80,7 +80,7 @@ public class ShowGoodsNumView extends LinearLayout implements View.OnClickListen
 				showNum++;
 				et_num.setText(String.valueOf(showNum));
 				if (overNumListener != null) {
-					overNumListener.noMoreNUmListener();
+					overNumListener.cancelMoreNUmListener();
 				}
 				if (numChangeListener != null) {
 					numChangeListener.onNumChangeed(1, id);

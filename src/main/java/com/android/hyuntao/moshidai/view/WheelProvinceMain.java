@@ -101,14 +101,14 @@ public class WheelProvinceMain {
 		wv_province.setAdapter(new ProvinceWheelAdapter(mProvince_s, mContext));
 		wv_province.setCyclic(true);
 		wv_province.setCurrentItem(provinces);
-		mProvinceName = mProviceData.get(0).getProvince();
-		mProvinceId = mProviceData.get(0).getPid();
+		mProvinceName = mProviceData.get(provinces).getProvince();
+		mProvinceId = mProviceData.get(provinces).getPid();
 		wv_city = (WheelProvinceView) view.findViewById(R.id.city);
 		try {
 
 			Dao<City, Integer> daoCityD = helper.getCityDao();
 			mCityData = daoCityD
-					.queryForEq("pid", mProviceData.get(0).getPid());
+					.queryForEq("pid", mProviceData.get(provinces).getPid());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -123,13 +123,13 @@ public class WheelProvinceMain {
 			wv_city.setCyclic(true);
 		}
 		wv_city.setCurrentItem(citys);
-		mCityName = mCityData.get(0).getCity();
-		mCityId = mCityData.get(0).getCid();
+		mCityName = mCityData.get(citys).getCity();
+		mCityId = mCityData.get(citys).getCid();
 		wv_county = (WheelProvinceView) view.findViewById(R.id.county);
 		try {
 			Dao<Section, Integer> daoAreaD = helper.getAreaDao();
 			mAreaData = daoAreaD
-					.queryForEq("cid", mCityData.get(0).getCid());
+					.queryForEq("cid", mCityData.get(citys).getCid());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -144,8 +144,8 @@ public class WheelProvinceMain {
 			wv_county.setCyclic(true);
 		}
 		wv_county.setCurrentItem(countys);
-		mAreaName = mAreaData.get(0).getSection();
-		mAreaId = mAreaData.get(0).getSid();
+		mAreaName = mAreaData.get(countys).getSection();
+		mAreaId = mAreaData.get(countys).getSid();
 		OnWheelProvinceChangedListener wheelListener_province = new OnWheelProvinceChangedListener() {
 			public void onChanged(WheelProvinceView wheel, int oldValue,
 					int newValue) {
@@ -210,6 +210,11 @@ public class WheelProvinceMain {
 						mAreaName = "";
 						mAreaId = "";
 					}
+				} else {// 没有市的省也没有区
+					mArea_s.clear();
+					wv_county.setAdapter(new ProvinceWheelAdapter(mArea_s, mContext));
+					mAreaName = "";
+					mAreaId = "";
 				}
 			}
 		};

@@ -31,11 +31,14 @@ import com.android.hyuntao.moshidai.model.AddressModel;
 import com.android.hyuntao.moshidai.model.UserModel;
 import com.android.hyuntao.moshidai.view.WheelProvinceView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +112,33 @@ public class CartTest extends BackendTest {
 	}
 
 	@Test
+	public void cartShowsProductsAddedAfterAnEmptyLoadAndAnAnswerAfterLeavingIsDropped() throws Exception {
+		login();
+		JSONArray cart = server.getState().table("cart");
+		List<Object> rows = new ArrayList<Object>(cart);
+		cart.clear();
+		ActivityController<ActShopCard> page = Robolectric.buildActivity(ActShopCard.class).setup();
+		waitText(decor(page.get()), "你的购物车的空的哟~");
+		ActivityController<ActHome> home = Robolectric.buildActivity(ActHome.class).setup();
+		home.get().findViewById(R.id.ll_shopcard).performClick();
+		View tab = home.get().findViewById(R.id.fm_content);
+		waitText(tab, "你的购物车是空的哟~");
+		// 回到购物车时里面已有商品
+		cart.addAll(rows);
+		page.pause().resume();
+		waitText(decor(page.get()), "摩时代电饭煲 R2");
+		home.pause().resume();
+		waitText(tab, "摩时代电饭煲 R2");
+		// 购物车还在加载时退出首页，回答来时页面已不在
+		synchronized (server.getState()) {
+			home.pause().resume();
+			home.get().finish();
+			home.pause().stop().destroy();
+		}
+		waitUntil(finished(home.get()));
+	}
+
+	@Test
 	public void checkoutChoosesAddressGetsFreightDeductsIntegralAndCouponAndSubmits() throws Exception {
 		login();
 		ActOrder order = openCheckout();
@@ -134,15 +164,22 @@ public class CartTest extends BackendTest {
 		returnResult(use, order);
 		assertEquals("-￥50.0", text(screen, R.id.tv_promotion));
 		assertEquals("￥4852.00", text(screen, R.id.tv_relallprice));
+		// 不用积分、换个地址（运费变了）：应付仍减去优惠券和积分
+		order.findViewById(R.id.cb_score).performClick();
+		assertEquals("￥4857.00", text(screen, R.id.tv_relallprice));
+		order.findViewById(R.id.cb_score).performClick();
+		server.getState().find("shops", "shopId", "1").put("transFee", "20.00");
+		chooseAddress(order, "文三路100号");
+		waitText(screen, "￥4862.00");
 
 		order.findViewById(R.id.tv_pay).performClick();
 		ActPayOrder pay = startWhenAsked(order, ActPayOrder.class);
-		assertEquals("￥ 4852.00元", text(decor(pay), R.id.tv_price));
+		assertEquals("￥ 4862.00元", text(decor(pay), R.id.tv_price));
 		JSONObject account = lastAccount();
-		assertEquals("4852.00", account.getString("totalPrice"));
+		assertEquals("4862.00", account.getString("totalPrice"));
 		JSONObject shopOrder = account.getJSONArray("productOrders").getJSONObject(0);
 		assertEquals("10", shopOrder.getString("orderStatus"));
-		assertEquals("小红", shopOrder.getJSONObject("address").getString("shipName"));
+		assertEquals("小明", shopOrder.getJSONObject("address").getString("shipName"));
 		assertEquals(2, shopOrder.getJSONArray("orderProducts").size());
 		assertEquals(1, server.getState().find("coupons", "couponId", "1").getIntValue("used"));
 		assertEquals(0, server.getState().find("users", "userId", "1").getIntValue("integral"));
@@ -207,6 +244,24 @@ public class CartTest extends BackendTest {
 	}
 
 	@Test
+	public void buyNowWithoutTheProductDetailOffersPaymentInMyOrders() throws Exception {
+		login();
+		saveDefaultAddress();
+		JSONObject product = server.getState().find("products", "productId", "102");
+		server.getState().table("products").remove(product);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActOrderActivity.class);
+		intent.putExtra("name", "9001");
+		intent.putExtra("logid", "102");
+		intent.putExtra("data", "199.00");
+		ActOrderActivity order = Robolectric.buildActivity(ActOrderActivity.class, intent).setup().get();
+		waitText(decor(order), "文三路100号");
+		server.getState().table("products").add(product);
+		order.findViewById(R.id.tv_pay).performClick();
+		waitToast("订单创建成功!");
+		startNext(order, ActGoodsOrder.class);
+	}
+
+	@Test
 	public void invoiceIsCheckedAndGoesWithTheOrderOfEachShop() throws Exception {
 		server.getState().find("products", "productId", "102").put("shopId", "2");
 		login();
@@ -262,6 +317,7 @@ public class CartTest extends BackendTest {
 
 	@Test
 	public void couponAtCheckoutChecksItsRulesAndACodeTakesOff() throws Exception {
+		server.getState().find("coupons", "couponId", "1").put("couponOrderAmount", "");
 		login();
 		saveDefaultAddress();
 		ActOrder order = openCheckout();
@@ -278,6 +334,9 @@ public class CartTest extends BackendTest {
 		assertEquals("该优惠券只能在(摩时代家电专卖店)店铺使用", ShadowToast.getTextOfLatestToast());
 		couponRow(use, "20元").performClick();
 		assertEquals("请在输入框中输入该优惠码", ShadowToast.getTextOfLatestToast());
+		// 没有门槛的全场券可以选
+		couponRow(use, "50元").performClick();
+		assertEquals(View.VISIBLE, couponRow(use, "50元").findViewById(R.id.iv_checked).getVisibility());
 		EditText code = (EditText) use.findViewById(R.id.et_msg);
 		code.setText("MSD2000");
 		use.findViewById(R.id.bt_use).performClick();
@@ -357,6 +416,17 @@ public class CartTest extends BackendTest {
 	}
 
 	@Test
+	public void addressListInChooseModeReturnsTheTappedAddress() throws Exception {
+		login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAddressList.class).putExtra("ToAddress", "1");
+		ActAddressList list = Robolectric.buildActivity(ActAddressList.class, intent).setup().get();
+		waitText(decor(list), "科技园8号");
+		rowOf(decor(list), "科技园8号").performClick();
+		assertTrue(list.isFinishing());
+		assertEquals("2", ((AddressModel) shadowOf(list).getResultIntent().getSerializableExtra("data")).getAddressId());
+	}
+
+	@Test
 	public void addingAnAddressChecksItsFields() throws Exception {
 		login();
 		ActAddress add = Robolectric.buildActivity(ActAddress.class).setup().get();
@@ -386,7 +456,18 @@ public class CartTest extends BackendTest {
 		rowOf(screen, "科技园8号").findViewById(R.id.iv_edittext).performClick();
 		ActEditAddress edit = startNext(list, ActEditAddress.class);
 		assertEquals("广东省 深圳市 南山区", text(decor(edit), R.id.et_area));
-		// 省市区转轮：浙江省 杭州市 西湖区（ormlite.db 里的第三个省）
+		// 定位失败（没有省份）：地区不变
+		System.setProperty("baidu.location.province", "");
+		try {
+			edit.findViewById(R.id.tv_local).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.clearProperty("baidu.location.province");
+		}
+		assertEquals("广东省 深圳市 南山区", text(decor(edit), R.id.et_area));
+		// 省市区转轮：浙江省 杭州市 西湖区（ormlite.db 里的第三个省）；取消后再打开
+		edit.findViewById(R.id.et_area).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		edit.findViewById(R.id.et_area).performClick();
 		AlertDialog wheels = ShadowAlertDialog.getLatestAlertDialog();
 		((WheelProvinceView) wheels.findViewById(R.id.province)).setCurrentItem(2);

@@ -56,6 +56,23 @@ public class WheelProvinceMainTest {
 		assertArrayEquals(new String[] { "440000", "440300", "440305" }, wheelMain.getID());
 	}
 
+	@Test
+	public void startsOnTheGivenRowsAndAProvinceWithoutCitiesHasNoDistricts() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		View picker = LayoutInflater.from(activity).inflate(R.layout.province_select, null);
+		WheelProvinceMain wheelMain = new WheelProvinceMain(picker, activity);
+		wheelMain.helper.getProvinceDao().executeRaw("INSERT INTO Province (pid, province) VALUES ('990000', '测试省')");
+		wheelMain.initDateTimePicker(1, 1, 1);
+		assertEquals(" 广东省深圳市南山区", wheelMain.getAddress());
+		assertArrayEquals(new String[] { "440000", "440300", "440305" }, wheelMain.getID());
+		assertEquals(Arrays.asList("福田区", "南山区"), items((WheelProvinceView) picker.findViewById(R.id.county)));
+
+		((WheelProvinceView) picker.findViewById(R.id.province)).setCurrentItem(3);
+		assertEquals(" 测试省", wheelMain.getAddress());
+		assertArrayEquals(new String[] { "990000", null, null }, wheelMain.getID());
+		assertEquals(Arrays.asList(), items((WheelProvinceView) picker.findViewById(R.id.county)));
+	}
+
 	/** 用手指把滚轮向上拨一行（滚轮显示 5 行） */
 	private static void scrollOneRowUp(WheelProvinceView wheel) {
 		float row = wheel.getHeight() / 5f;

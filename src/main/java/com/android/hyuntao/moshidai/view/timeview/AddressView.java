@@ -237,6 +237,10 @@ public class AddressView extends BaseLayout {
                 mAreaId = "";
             }
 
+        } else {
+            mArea_s.clear();
+            mAreaName = "";
+            mAreaId = "";
         }
         mAdapterHour.replyData(mCity_s);
         mAdapterMinute.replyData(mArea_s);
