@@ -182,7 +182,7 @@ public class ActHome extends BaseActivity implements OnClickListener {
 	public void switchContentClass(Class<?> cls) {
 		if (!mFragmentMap.containsKey(cls.getSimpleName())) {
 			toFragment = Fragment.instantiate(this, cls.getName());
-			// 购物车每次切换都重新创建，重新加载；其他页面只建一次
+			// 购物车每次切换都重新创建，重新加载（旧的切走时移除）；其他页面只建一次
 			if(!cls.getSimpleName().equals( FrShopCard.class.getSimpleName())) mFragmentMap.put(cls.getSimpleName(), new SoftReference<Fragment>(toFragment));
 		} else {
 			toFragment = mFragmentMap.get(cls.getSimpleName()).get();
@@ -205,6 +205,9 @@ public class ActHome extends BaseActivity implements OnClickListener {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		if (from != null && !mFragmentMap.containsKey(from.getClass().getSimpleName())) {
+			transaction.remove(from);// 不保留的页面（购物车）切走时移除，不再堆积
+		}
 		if (!to.isAdded()) {
 			if (from == null) {
 				transaction.add(R.id.fm_content, to).commit();

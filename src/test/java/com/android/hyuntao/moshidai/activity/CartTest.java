@@ -129,6 +129,11 @@ public class CartTest extends BackendTest {
 		waitText(decor(page.get()), "摩时代电饭煲 R2");
 		home.pause().resume();
 		waitText(tab, "摩时代电饭煲 R2");
+		// 切走再回到购物车：旧的购物车页不留下
+		home.get().findViewById(R.id.ll_home).performClick();
+		home.get().findViewById(R.id.ll_shopcard).performClick();
+		waitText(tab, "摩时代电饭煲 R2");
+		assertEquals(2, ((ViewGroup) tab).getChildCount());
 		// 购物车还在加载时退出首页，回答来时页面已不在
 		synchronized (server.getState()) {
 			home.pause().resume();
