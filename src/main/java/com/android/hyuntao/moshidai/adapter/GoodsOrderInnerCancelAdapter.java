@@ -153,6 +153,8 @@ public class GoodsOrderInnerCancelAdapter extends
 				final SimpleProductModel model = bean.getSimpleProduct();
 				if (model!=null) {
 					ImageLoader.getInstance(mConText).loadNetImage(model.getProductImage(), holder.iv_pic);
+				} else {
+					ImageLoader.getInstance(mConText).loadNetImage(null, holder.iv_pic);
 				}
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override

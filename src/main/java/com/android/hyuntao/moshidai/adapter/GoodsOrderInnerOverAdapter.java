@@ -73,6 +73,10 @@ public class GoodsOrderInnerOverAdapter extends SuperAdapter<SimpleProductOrderM
                             ImageLoader.getInstance(mConText).loadNetImage(product.getProductImage(), holder.iv_pic);
                             holder.tv_goodsname.setText(product.getProductName());
                             holder.tv_goodstype.setText(model.getSkuValue());
+                        } else {
+                            ImageLoader.getInstance(mConText).loadNetImage(null, holder.iv_pic);
+                            holder.tv_goodsname.setText("");
+                            holder.tv_goodstype.setText("");
                         }
                     }
                 } else {
