@@ -62,12 +62,16 @@ public class PromotionCodeUseAdapter extends SuperAdapter<CouponModel> {
                 holder.tv_zkm.setTextColor(mConText.getResources().getColor(R.color.font_white));
                 if(!StringUtils.isEmpty(code)){
                     holder.tv_zkm.setText("订单满"+df.format(Double.parseDouble(code))+"元可使用");
+                }else{
+                    holder.tv_zkm.setText("");
                 }
 
             }
             holder.tv_ty.setText(bean.getShopName());
             if(!StringUtils.isEmpty(pic)){
                 holder.iv_pic.setText(df.format(Double.parseDouble(pic))+"元");
+            }else{
+                holder.iv_pic.setText("");
             }
 
             int id = getBackGround(bean.getCouponId());
