@@ -145,7 +145,6 @@ public class ActFindPwd extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onHttpSuccess(Object result) {
-						BaseEntity entity = (BaseEntity) result;
 						dismissWaitingDialog();
 						ToastUtil.showMessage("验证码获取成功");
 						initTime();

@@ -224,8 +224,6 @@ public class ActRegister extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onHttpSuccess(Object entity) {
-						@SuppressWarnings("unused")
-						BaseEntity baseEntity = (BaseEntity) entity;
 						dismissWaitingDialog();
 						ToastUtil.showMessage("验证码获取成功");
 						initTime();
