@@ -23,8 +23,8 @@ public class ActChangePwd extends BaseActivity implements View.OnClickListener {
 	private boolean isRequest = false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_changepwd);
 		setTitleName("修改密码");
 		initView();

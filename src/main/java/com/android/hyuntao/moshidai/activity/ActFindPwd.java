@@ -28,8 +28,8 @@ public class ActFindPwd extends BaseActivity implements View.OnClickListener {
 	private backTimer timer;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_findpwd);
 		initView();
 	}

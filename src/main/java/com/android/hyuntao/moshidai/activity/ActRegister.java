@@ -92,8 +92,8 @@ public class ActRegister extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
 			break;
@@ -140,7 +140,7 @@ public class ActRegister extends BaseActivity implements View.OnClickListener,
 	 * 显示或隐藏密码
 	 */
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			et_pwd.setTransformationMethod(HideReturnsTransformationMethod
 					.getInstance());

@@ -237,8 +237,8 @@ public class FrPersonalCenter extends BaseFragment implements View.OnClickListen
 		if(isLoginState){
 			mLoginBar.setVisibility(View.VISIBLE);
 			mNoneBar.setVisibility(View.GONE);
-			UserModel mode = ShareCookie.getUserInfo();
-			if(mode!=null &&  1==mode.getIsEmployee()){
+			UserModel model = ShareCookie.getUserInfo();
+			if(model!=null &&  1==model.getIsEmployee()){
 				mVipTip.setVisibility(View.VISIBLE);
 				mInfoBar.setVisibility(View.VISIBLE);
 			}else{
