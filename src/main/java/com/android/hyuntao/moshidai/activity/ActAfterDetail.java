@@ -150,8 +150,8 @@ public class ActAfterDetail extends BaseActivity {
 	private TimeTask timeTask;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_afterdetails);
 		ViewUtils.inject(this);
 		tv_title.setText("售后详情");
@@ -181,9 +181,9 @@ public class ActAfterDetail extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == Activity.RESULT_OK) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == Activity.RESULT_OK) {
 			isWriteLogicInfo = true;
 			loadData(returnId);
 		}
@@ -421,7 +421,7 @@ public class ActAfterDetail extends BaseActivity {
 				if (!StringUtils.isEmpty(orderBean.getShipCode())) {
 					tv_wlnum.append(orderBean.getShipCode());
 				}
-				ArrayList<SimpleReturnProductModel> goods = (ArrayList<SimpleReturnProductModel>) product
+				ArrayList<SimpleReturnProductModel> goods = product
 						.getReturnGoodsDetails();
 				// 商品列表
 				initGoods(goods);
@@ -475,7 +475,7 @@ public class ActAfterDetail extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						String mobile = tv_tel.getText().toString();
-						Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mobile));
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
 						startActivity(intent);
 					}
 				});
