@@ -48,8 +48,8 @@ public class ActCommentContent extends BaseActivity implements OnClickListener{
 	private ArrayList<EditText> etList = new ArrayList<EditText>();
 	private ArrayList<RatingBar> ratList = new ArrayList<RatingBar>();
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_comment_content);
 		mTitleBar=(AppTitleBar) findViewById(R.id.st_title);
 		mTitleBar.setTitle("评价");
@@ -75,10 +75,10 @@ public class ActCommentContent extends BaseActivity implements OnClickListener{
 		}
 	}
 	
-	private void initView(SimpleProductOrderModel model2) {
+	private void initView(SimpleProductOrderModel order) {
 		
-		if(model2!=null){
-			ArrayList<OrderProductModel> orders = model2.getOrderProducts();
+		if(order!=null){
+			ArrayList<OrderProductModel> orders = order.getOrderProducts();
 			if(orders!=null){
 				for (int i = 0; i < orders.size(); i++) {
 					OrderProductModel bean = orders.get(i);
@@ -152,24 +152,24 @@ public class ActCommentContent extends BaseActivity implements OnClickListener{
 					map.clear();
 					for (int i = 0; i < etList.size(); i++) {
 						EditText et = etList.get(i);
-						String eomment = et.getText().toString();
-						if(StringUtil.isEmpty(eomment)){
+						String comment = et.getText().toString();
+						if(StringUtil.isEmpty(comment)){
 							ToastUtil.showMessage("请填写完评论内容哟~");
 							return;
 						}else{
-							float eorat=0.0f;
+							float rate=0.0f;
 							if(ratList.size()>i){
 								RatingBar rat = ratList.get(i);
-								eorat = rat.getRating();
-								if(eorat==0){
+								rate = rat.getRating();
+								if(rate==0){
 									ToastUtil.showMessage("请评论完所有的商品哟~");
 									return;
 								}
 							}
 							JSONObject json= new JSONObject();
 							json.put("orderId", model.getOrderId());
-							json.put("rate", eorat);
-							json.put("comment", eomment);
+							json.put("rate", rate);
+							json.put("comment", comment);
 							map.add(json);
 							if(products.size()>i){
 								OrderProductModel product = products.get(i);
@@ -230,8 +230,8 @@ public class ActCommentContent extends BaseActivity implements OnClickListener{
 					}
 					
 					@Override
-					public void onHttpFailure(Exception arg0, String arg1) {
-						ToastUtil.showError(ActCommentContent.this, arg1);
+					public void onHttpFailure(Exception ex, String message) {
+						ToastUtil.showError(ActCommentContent.this, message);
 						dismissWaitingDialog();
 					}
 				}, 
