@@ -97,7 +97,7 @@ public class ActLogisticsInfomation extends BaseActivity implements AdapterView.
 		mTitleBar.setMoreOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dosubmitAction();
 			}
 		});
@@ -262,14 +262,14 @@ public class ActLogisticsInfomation extends BaseActivity implements AdapterView.
 
 		// 1024: scanner result, 1023: image selection result
 		if (requestCode == 1024) {
-			String re = null;
+			String scanned = null;
 			if (resultCode == Activity.RESULT_OK) {
-				re = data.getStringExtra("data");
+				scanned = data.getStringExtra("data");
 			}
-			if (TextUtils.isEmpty(re)) {
+			if (TextUtils.isEmpty(scanned)) {
 				ToastUtil.showMessage("扫描失败");
 			} else {
-				number.setText(re);
+				number.setText(scanned);
 			}
 
 			if (photosList.size() < mDesireCount) {

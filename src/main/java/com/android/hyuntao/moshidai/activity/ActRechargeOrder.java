@@ -84,7 +84,7 @@ public class ActRechargeOrder extends BaseActivity implements GoodsOrderIndicato
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

@@ -14,8 +14,8 @@ import com.android.hyuntao.moshidai.model.LogisticsTrackModel;
 public class RetuenAddressAdapter extends SuperAdapter<LogisticsTrackModel> {
 
 
-    public RetuenAddressAdapter(Activity mConText) {
-        super(mConText);
+    public RetuenAddressAdapter(Activity context) {
+        super(context);
     }
 
     @Override
