@@ -274,7 +274,7 @@ public class ActApplyReturned extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             ArrayList<String> list = data.getStringArrayListExtra("select_result");
             photosList = list != null ? list : new ArrayList<String>();
-            if (list == null || list.size() < 5) {
+            if (list == null || list.size() < MAX_PHOTO_NUM) {
                 photosList.add(ADD_TAG);
             }
             photoAdapter.putNewData(photosList);
