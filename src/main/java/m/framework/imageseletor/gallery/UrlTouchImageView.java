@@ -115,7 +115,7 @@ public class UrlTouchImageView extends RelativeLayout {
 
         @Override
         public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
-            ((ImageView) container).setImageBitmap(defaultbitmap);
+            container.setImageBitmap(defaultbitmap);
             mImageView.setVisibility(VISIBLE);
             mProgressBar.setVisibility(View.GONE);
         }

@@ -53,7 +53,7 @@ public class FrRechargeOrderCancel extends BaseListFragment<OrderPhone> implemen
 			vh.tv_pay = (TextView) convertView.findViewById(R.id.tv_pay);
 			vh.tv_cancel = (TextView) convertView.findViewById(R.id.tv_cancel);
 			vh.tv_gopay = (TextView) convertView.findViewById(R.id.tv_gopay);
-			vh.view_line = (View) convertView.findViewById(R.id.view_line);
+			vh.view_line = convertView.findViewById(R.id.view_line);
 			vh.ll_buttom = (LinearLayout) convertView.findViewById(R.id.ll_buttom);
 			convertView.setTag(vh);
 		} else {

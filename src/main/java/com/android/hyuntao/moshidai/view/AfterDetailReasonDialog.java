@@ -81,7 +81,7 @@ public class AfterDetailReasonDialog extends Dialog {
             textView.setTextColor(mConText.getResources().getColor(R.color.font_black));
             textView.setTextSize(16);
             textView.setGravity(Gravity.CENTER);
-            final ReturnReasonModel bean = (ReturnReasonModel) getItem(position);
+            final ReturnReasonModel bean = getItem(position);
             if (bean != null) {
                 textView.setText(bean.getName());
                 textView.setOnClickListener(new View.OnClickListener() {
