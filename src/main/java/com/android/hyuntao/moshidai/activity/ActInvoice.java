@@ -112,8 +112,8 @@ public class ActInvoice extends BaseActivity implements View.OnClickListener {
 		ll_personal.setOnClickListener(this);
 		ll_company.setOnClickListener(this);
 		cb_pt.setChecked(true);
-		ll_personal.setVisibility(0);
-		ll_company.setVisibility(8);
+		ll_personal.setVisibility(View.VISIBLE);
+		ll_company.setVisibility(View.GONE);
 		ll_personal.setFocusable(true);
 		ll_personal.setFocusableInTouchMode(true);
 		ll_msg.setFocusable(true);
@@ -139,8 +139,8 @@ public class ActInvoice extends BaseActivity implements View.OnClickListener {
 				// 普通发票
 				cb_zz.setChecked(false);
 				cb_pt.setChecked(true);
-				ll_personal.setVisibility(0);
-				ll_company.setVisibility(8);
+				ll_personal.setVisibility(View.VISIBLE);
+				ll_company.setVisibility(View.GONE);
 				ll_personal.setFocusable(true);
 				type = 1;
 				et_msg.setText(invoceModel.getHead());
@@ -149,8 +149,8 @@ public class ActInvoice extends BaseActivity implements View.OnClickListener {
 				// 增值税发票
 				cb_zz.setChecked(true);
 				cb_pt.setChecked(false);
-				ll_personal.setVisibility(8);
-				ll_company.setVisibility(0);
+				ll_personal.setVisibility(View.GONE);
+				ll_company.setVisibility(View.VISIBLE);
 				ll_company.setFocusable(true);
 				type = 2;
 				c_head.setText(invoceModel.getHead());
@@ -179,16 +179,16 @@ public class ActInvoice extends BaseActivity implements View.OnClickListener {
 		case R.id.ll_pt:
 			cb_zz.setChecked(false);
 			cb_pt.setChecked(true);
-			ll_personal.setVisibility(0);
-			ll_company.setVisibility(8);
+			ll_personal.setVisibility(View.VISIBLE);
+			ll_company.setVisibility(View.GONE);
 			ll_personal.setFocusable(true);
 			type = 1;
 			break;
 		case R.id.ll_zz:
 			cb_zz.setChecked(true);
 			cb_pt.setChecked(false);
-			ll_personal.setVisibility(8);
-			ll_company.setVisibility(0);
+			ll_personal.setVisibility(View.GONE);
+			ll_company.setVisibility(View.VISIBLE);
 			ll_company.setFocusable(true);
 			type = 2;
 			break;
