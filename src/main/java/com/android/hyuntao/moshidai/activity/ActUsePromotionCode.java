@@ -220,7 +220,7 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
 					convertView.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if(bean.getCouponType()==1){
 								ToastUtil.showMessage("请在输入框中输入该优惠码");
 							}else{
@@ -299,7 +299,7 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
 							Intent intent = new Intent();
 							intent.putExtra("data", id);
 							intent.putExtra("name", couponAmount);
-							intent.putExtra("shopId", 111);
+							intent.putExtra("shopId", ActOrder.CODEL_QUAN);
 							setResult(RESULT_OK, intent);
 							finish();
 						} else {
@@ -374,7 +374,7 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
 									Intent intent = new Intent();
 									intent.putExtra("data", couponcode);
 									intent.putExtra("name", couponPrice);
-									intent.putExtra("shopId", 222);
+									intent.putExtra("shopId", ActOrder.CODEL_MA);
 									setResult(RESULT_OK, intent);
 									finish();
 								}else{
