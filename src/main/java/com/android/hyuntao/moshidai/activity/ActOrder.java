@@ -79,8 +79,8 @@ public class ActOrder extends BaseActivity implements View.OnClickListener {
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_order);
 		initView();
 		Intent intent = getIntent();
@@ -227,29 +227,29 @@ public class ActOrder extends BaseActivity implements View.OnClickListener {
 	
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if(arg1 == RESULT_OK){
-			if(arg0 == REQUESTCODE_ADDRESS && arg2.hasExtra("data")){
-				addressModel = (AddressModel) arg2.getSerializableExtra("data");
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode == RESULT_OK){
+			if(requestCode == REQUESTCODE_ADDRESS && data.hasExtra("data")){
+				addressModel = (AddressModel) data.getSerializableExtra("data");
 				ShareCookie.saveAddress(ShareCookie.getUserId(), addressModel);
 				initAddress(addressModel);
-			}else if(arg0 == REQUESTCODE_INVOICE && arg2.hasExtra("name")){
-				invoModel = (InvoiceUpModel) arg2.getSerializableExtra("name");
+			}else if(requestCode == REQUESTCODE_INVOICE && data.hasExtra("name")){
+				invoModel = (InvoiceUpModel) data.getSerializableExtra("name");
 				if(invoModel != null){
 					tv_bill.setText(getInvoiceType(invoModel.getType()) + " " + getInvoiceObject(invoModel.getTitleType()) + " " 
 							+ invoModel.getHead() + " " + invoModel.getContent());
 				}
-			}else if(arg0 == REQUESTCODE_PROMOTION){
+			}else if(requestCode == REQUESTCODE_PROMOTION){
 				showQuanDeductoion = true;
-				couponId = arg2.getStringExtra("data");
-				String val = arg2.getStringExtra("name");
+				couponId = data.getStringExtra("data");
+				String val = data.getStringExtra("name");
 				if(!StringUtils.isEmpty(val)){
 					DecimalFormat df = new DecimalFormat("#");
 					String sPrice = df.format(Double.parseDouble(val));
 					couponPrice = Double.parseDouble(sPrice);
 				}
-				type = arg2.getIntExtra("shopId", 0);
+				type = data.getIntExtra("shopId", 0);
 				tv_promotion.setTextColor(getResources().getColor(R.color.font_red));
 				tv_promotion.setText("-￥" + couponPrice);
 				if(cb_score.isChecked()){
@@ -259,25 +259,25 @@ public class ActOrder extends BaseActivity implements View.OnClickListener {
 				}
 			}else{
 				//银联支付
-				if(arg2 != null){
-					String str = arg2.getExtras().getString("pay_result");
-					if(str.equalsIgnoreCase("success")){
+				if(data != null){
+					String payResult = data.getExtras().getString("pay_result");
+					if(payResult.equalsIgnoreCase("success")){
 						ToastUtil.showMessage("银联支付成功！");
 						showActivity(ActGoodsOrder.class, true);
-					}else if(str.equalsIgnoreCase("fail")){
+					}else if(payResult.equalsIgnoreCase("fail")){
 						ToastUtil.showMessage("银联支付失败！");
 						showActivity(ActGoodsOrder.class, true);
-					}else if(str.equalsIgnoreCase("cancel")){
+					}else if(payResult.equalsIgnoreCase("cancel")){
 						ToastUtil.showMessage("用户取消了银联支付");
 						showActivity(ActGoodsOrder.class, true);
 					}
 				}
 			}
-		}else if(arg1 == RESULT_CANCELED){
-			if(arg0 == REQUESTCODE_INVOICE){
+		}else if(resultCode == RESULT_CANCELED){
+			if(requestCode == REQUESTCODE_INVOICE){
 				invoModel = null;
 				tv_bill.setText("不需要发票");
-			}else if(arg0 == REQUESTCODE_PROMOTION){
+			}else if(requestCode == REQUESTCODE_PROMOTION){
 				showQuanDeductoion = false;
 				couponPrice = 0;
 				tv_promotion.setTextColor(getResources().getColor(R.color.font_title_second));
