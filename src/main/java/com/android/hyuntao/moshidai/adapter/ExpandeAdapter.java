@@ -151,7 +151,7 @@ public class ExpandeAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupType(int groupPosition) {
-        return groupPosition % 2 == 0 ? 0 : 1;
+        return groupPosition % 2 == 0 ? GROUP_TYE_SHOW : GROUP_TYE_CHANGE;
     }
 
     @Override
@@ -499,9 +499,9 @@ public class ExpandeAdapter extends BaseExpandableListAdapter {
         protected Void doInBackground(Void... params) {
             if (mData != null) {
                 for (int i = 0; i < mData.size(); i++) {
-                    ShoppingCartModel bvean = mData.get(i);
-                    if (bvean != null) {
-                        ArrayList<OrderProductModel> itemList = bvean.getOrderProduct();
+                    ShoppingCartModel cartModel = mData.get(i);
+                    if (cartModel != null) {
+                        ArrayList<OrderProductModel> itemList = cartModel.getOrderProduct();
                         if (itemList != null && itemList.size() > 0) {
                             for (int j = 0; j < itemList.size(); j++) {
                                 OrderProductModel bean = itemList.get(j);
