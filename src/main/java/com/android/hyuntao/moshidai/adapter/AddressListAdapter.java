@@ -130,7 +130,7 @@ public class AddressListAdapter extends SuperAdapter<String> implements OnDelete
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final AddressModel bean = (AddressModel) getItem(position);
+            final AddressModel bean = getItem(position);
             if (bean != null) {
                 holder.tv_area.setText(bean.getProvinceName()+" "+bean.getCityName()+" "+bean.getSectionName());
                 holder.tv_name.setText(bean.getShipName());
