@@ -89,11 +89,11 @@ public class PromotionCodeUseAdapter extends SuperAdapter<CouponModel> {
     /**
      * 每张券随机选一个背景，并按券的id记住所选
      */
-    private int getBackGround(String url) {
-        int index = getShareIntValue(url);
+    private int getBackGround(String couponId) {
+        int index = getShareIntValue(couponId);
         if (index == -1) {
             index = (int) (1 + Math.random() * (5 - 1 + 1));
-            writeShareValue(url, index);
+            writeShareValue(couponId, index);
         }
         switch (index) {
             case 1:
