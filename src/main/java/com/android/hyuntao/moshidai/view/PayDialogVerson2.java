@@ -161,11 +161,11 @@ public class PayDialogVerson2 extends Dialog implements View.OnClickListener {
 		};
 	}
 
-	public void setData(String price, String orderCode, String ordeMainCode,
+	public void setData(String price, String subject, String ordeMainCode,
                         Date date) {
 		
 		
-			String product = orderCode;
+			String product = subject;
 			if(!StringUtils.isEmpty(product)&&product.length()>15){
 				product = product.substring(0, 15);
 			}
