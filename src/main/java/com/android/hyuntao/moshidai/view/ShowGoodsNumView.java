@@ -110,11 +110,11 @@ public class ShowGoodsNumView extends LinearLayout implements View.OnClickListen
 	/**
 	 * 数量改变
 	 * 
-	 * @param onClickListener
+	 * @param numberChangeListener
 	 */
 	public void setNumberChangeListener(
-			NumberChangeListener onClickListener, String id) {
-		numChangeListener = onClickListener;
+			NumberChangeListener numberChangeListener, String id) {
+		numChangeListener = numberChangeListener;
 		this.id = id;
 	}
 	
