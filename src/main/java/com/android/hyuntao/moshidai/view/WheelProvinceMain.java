@@ -270,7 +270,7 @@ public class WheelProvinceMain {
 		wv_city.addChangingListener(wheelListener_city);
 		wv_county.addChangingListener(wheelListener_area);
 		int textSize = 0;
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			textSize = (screenheight / 100) * 3;
 		} else {
 			textSize = (screenheight / 100) * 2;
