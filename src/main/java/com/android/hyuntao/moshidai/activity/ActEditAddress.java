@@ -152,8 +152,7 @@ public class ActEditAddress extends BaseActivity implements View.OnClickListener
 		LocationClientOption mOption = new LocationClientOption();
 		mOption.setLocationMode(tempMode);// 可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
 		mOption.setCoorType(tempcoor);// 可选，默认gcj02，设置返回的定位结果坐标系
-		int span = 5000;
-		mOption.setScanSpan(span);// 可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
+		mOption.setScanSpan(5000);// 可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
 		mOption.setIsNeedAddress(true);// 可选，设置是否需要地址信息，默认不需要
 		mLocationClient.setLocOption(mOption);
 
