@@ -254,8 +254,7 @@ public class ActOrderActivity extends BaseActivity implements
 								ToastUtil.showMessage("订单创建成功!");
 								OrderPayDetailMoldel data = entity.getData();
 								if (data != null) {
-									String oId = data.getOrderId();
-									showPopPay(oId, data.getAddTime());
+									showPopPay(data.getOrderId(), data.getAddTime());
 								}
 							}
 						}
