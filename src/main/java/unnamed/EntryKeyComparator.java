@@ -6,12 +6,11 @@ import java.util.Map;
 public final class EntryKeyComparator implements Comparator {
 
     public int compareEntryKeys(Map.Entry entry1, Map.Entry entry2) {
-        String obj = (String) entry1.getKey();
-        return obj.compareTo((String) entry2.getKey());
+        return ((String) entry1.getKey()).compareTo((String) entry2.getKey());
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareEntryKeys((Map.Entry) obj, (Map.Entry) obj2);
+    public int compare(Object entry1, Object entry2) {
+        return compareEntryKeys((Map.Entry) entry1, (Map.Entry) entry2);
     }
 }

@@ -49,11 +49,11 @@ class ResponseDispatcher {
                 break;
             case 2:
                 /*处理错误*/
-                Object arg2 = msg.obj;
-                if (arg2 instanceof Exception) {
-                    this.callBack.onHttpFailure((Exception) arg2, "");
-                } else if (arg2 != null) {
-                    this.callBack.onHttpFailure(new Exception(), arg2.toString());
+                Object error = msg.obj;
+                if (error instanceof Exception) {
+                    this.callBack.onHttpFailure((Exception) error, "");
+                } else if (error != null) {
+                    this.callBack.onHttpFailure(new Exception(), error.toString());
                 } else {
                     this.callBack.onHttpFailure(new Exception(), "");
                 }
@@ -61,8 +61,7 @@ class ResponseDispatcher {
                 break;
             case 1:
                 /*处理结果*/
-                Object arg1 = msg.obj;
-                this.callBack.onHttpSuccess(arg1);
+                this.callBack.onHttpSuccess(msg.obj);
                 break;
             default:
                 break;
