@@ -9,10 +9,10 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-import unnamed.TrustAllX509Manager;
+import unnamed.DefaultTrustX509Manager;
 
 /**
- * https 的套接字工厂，证书由 TrustAllX509Manager 检查
+ * https 的套接字工厂，证书由 DefaultTrustX509Manager 检查
  */
 public class SSLSocketFactoryEx extends SSLSocketFactory {
 
@@ -20,7 +20,7 @@ public class SSLSocketFactoryEx extends SSLSocketFactory {
 
     public SSLSocketFactoryEx(KeyStore truststore) throws Exception {
         super(truststore);
-        sslContext.init(null, new TrustManager[] { new TrustAllX509Manager(this) }, null);
+        sslContext.init(null, new TrustManager[] { new DefaultTrustX509Manager(this) }, null);
     }
 
     @Override

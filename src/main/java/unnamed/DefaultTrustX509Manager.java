@@ -14,11 +14,11 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Checks server certificates against the platform's default trust store.
  */
-public class TrustAllX509Manager implements X509TrustManager {
+public class DefaultTrustX509Manager implements X509TrustManager {
 
     final SSLSocketFactoryEx socketFactoryEx;
 
-    public TrustAllX509Manager(SSLSocketFactoryEx socketFactoryEx) {
+    public DefaultTrustX509Manager(SSLSocketFactoryEx socketFactoryEx) {
         this.socketFactoryEx = socketFactoryEx;
     }
 
