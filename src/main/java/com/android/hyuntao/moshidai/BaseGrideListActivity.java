@@ -159,7 +159,7 @@ public abstract class BaseGrideListActivity<T> extends BaseActivity implements P
         }
 
         @Override
-        public boolean isEnabled(int arg0) {
+        public boolean isEnabled(int position) {
             return true;
         }
 

@@ -226,7 +226,7 @@ public abstract class BaseGrideListFrament<T> extends BaseFragment implements Pu
         }
 
         @Override
-        public boolean isEnabled(int arg0) {
+        public boolean isEnabled(int position) {
             return true;
         }
 

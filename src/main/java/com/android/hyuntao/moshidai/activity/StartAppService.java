@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class StartAppService extends Service {
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
