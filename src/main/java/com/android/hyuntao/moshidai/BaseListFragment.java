@@ -199,13 +199,12 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 			return mListData.size();
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		public T getItem(int position) {
 			if (position > -1 && position < mListData.size()) {
 				return mListData.get(position);
 			} else {
-				return (T) null;
+				return null;
 			}
 		}
 

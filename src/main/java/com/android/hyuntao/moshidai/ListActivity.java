@@ -174,13 +174,12 @@ public abstract class ListActivity<T> extends BaseActivity implements PullListVi
 			return mListData.size();
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		public T getItem(int position) {
 			if (position > -1 && position < mListData.size()) {
 				return mListData.get(position);
 			} else {
-				return (T) null;
+				return null;
 			}
 
 		}
