@@ -117,7 +117,6 @@ public class SecondTitleView extends LinearLayout {
     }
 
     public String getMoreMsg() {
-        String str = tv_save.getText().toString().trim();
-        return str;
+        return tv_save.getText().toString().trim();
     }
 }

@@ -113,21 +113,18 @@ public class TimePicker extends BaseLayout {
     }
 
     public int getMaxDayForMonth(String data) {
-        int maxDate;
         Calendar cal = Calendar.getInstance();
         // Start from the first day so a short month is not rolled into the next one
         cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, Integer.parseInt(data.substring(0, 4)));
         cal.set(Calendar.MONTH,
                 Integer.parseInt(data.substring(data.indexOf("-") + 1, data.length())) - 1);
-        maxDate = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        return maxDate;
+        return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     public String getDateTime() {
-        String dateTime = mWheelDate.getCurrentValue() + "-" + mWheelHour.getCurrentValue() + "-"
+        return mWheelDate.getCurrentValue() + "-" + mWheelHour.getCurrentValue() + "-"
                 + mWheelMinute.getCurrentValue();
-        return dateTime;
     }
 
     public void setDefault(int year, int month, int day) {
