@@ -122,9 +122,7 @@ public class AsyncHttpClient {
         }
         uriRequest.addHeader("FORM", "android");
 
-        ResponseDispatcher responseHandlerDispatcher = new ResponseDispatcher(responseHandler);
-
-        Future<?> request = this.executor.submit(new HttpRequestTask(uriRequest, responseHandlerDispatcher, resultClz));
+        Future<?> request = this.executor.submit(new HttpRequestTask(uriRequest, new ResponseDispatcher(responseHandler), resultClz));
         List requestList = (List) this.pendingRequests.get(responseHandler);
         if (requestList == null) {
             requestList = new LinkedList();
