@@ -13,6 +13,7 @@ import java.net.UnknownHostException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -57,7 +58,7 @@ class HttpRequestTask implements Runnable {
                 if (status != null) {
                     int statusCode = status.getStatusCode();
                     HttpEntity responseEntity = response.getEntity();
-                    if (statusCode == 200) {
+                    if (statusCode == HttpStatus.SC_OK) {
                         handleEntity(responseEntity);
                     } else {
                         EntityUtils.consume(responseEntity);
