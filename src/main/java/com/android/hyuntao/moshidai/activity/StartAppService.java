@@ -123,7 +123,7 @@ public class StartAppService extends Service {
 					AddressEntity entity = (AddressEntity) obj;
 					if(entity!=null){
 						ArrayList<AddressModel> data = entity.getData();
-						new MyTask(data).execute();
+						new SaveDefaultAddressTask(data).execute();
 					}
 				}
 
@@ -135,11 +135,11 @@ public class StartAppService extends Service {
 		
 	}
 	
-	class MyTask extends AsyncTask<Void, Void, Void>{
+	class SaveDefaultAddressTask extends AsyncTask<Void, Void, Void>{
 
 		private ArrayList<AddressModel> data;
 		
-		public MyTask(ArrayList<AddressModel> data){
+		public SaveDefaultAddressTask(ArrayList<AddressModel> data){
 			this.data = data;
 		}
 		@Override
