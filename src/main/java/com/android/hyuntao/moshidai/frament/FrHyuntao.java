@@ -45,7 +45,7 @@ public class FrHyuntao extends BaseFragment implements ChoseStringListener,
 		ProgressWebView.titleChangedLisener, OnClickListener {
 	private ProgressWebView web_des;
 
-	private String productIds;// 商品id
+	private String productId;// 商品id
 	private boolean hasSku = false;// 是否多规格
 	private GoodsDetailPopWindow typePop;
 	private String productSkuId = "";
@@ -118,14 +118,14 @@ public class FrHyuntao extends BaseFragment implements ChoseStringListener,
 
 	final class JsCallBack {
 		@JavascriptInterface
-		public String submitProductId(String parram) {
-			productIds = parram;
-			return parram;
+		public String submitProductId(String id) {
+			productId = id;
+			return id;
 		}
 
 		@JavascriptInterface
-		public void selectGoodsSpecifications(String parram) {
-			productIds = parram;
+		public void selectGoodsSpecifications(String id) {
+			productId = id;
 			mHandler.sendEmptyMessage(1);
 		}
 
@@ -150,7 +150,7 @@ public class FrHyuntao extends BaseFragment implements ChoseStringListener,
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				getDetailAction(productIds);
+				getDetailAction(productId);
 				break;
 
 			default:
@@ -301,7 +301,7 @@ public class FrHyuntao extends BaseFragment implements ChoseStringListener,
 
 	@Override
 	public void addShopCard(int num) {
-		addShopCardAction(productIds, productSkuId, num);
+		addShopCardAction(productId, productSkuId, num);
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public class FrHyuntao extends BaseFragment implements ChoseStringListener,
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (web_des!=null&&web_des.canGoBack()) {
 			web_des.goBack();
 		}
