@@ -162,7 +162,7 @@ public class ActCompanyNews extends BaseActivity implements NewsOrderIndicator.O
 
 		@Override
 		public Fragment getItem(int position) {
-			FrInfos frament = (FrInfos) infoList.get(position);
+			FrInfos frament = infoList.get(position);
 			frament.start();
 			return frament;
 		}

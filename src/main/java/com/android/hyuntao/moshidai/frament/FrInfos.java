@@ -25,7 +25,6 @@ import com.android.support.httpclient.HttpCallBack;
 import com.android.support.httpclient.HttpClientAsync;
 import com.android.support.httpclient.HttpParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FrInfos extends BaseListFragment<CompanyNewsModel> implements
@@ -36,8 +35,7 @@ public class FrInfos extends BaseListFragment<CompanyNewsModel> implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		setHeaderViewCallBack(this);
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
@@ -54,7 +52,7 @@ public class FrInfos extends BaseListFragment<CompanyNewsModel> implements
 				if (data != null && data.size() > position) {
 					Intent intent = new Intent(getActivity(),
 							ActCompanyNewsDes.class);
-					intent.putExtra("data", (Serializable) data.get(position));
+					intent.putExtra("data", data.get(position));
 					getActivity().startActivity(intent);
 				}
 			}
@@ -153,8 +151,7 @@ public class FrInfos extends BaseListFragment<CompanyNewsModel> implements
 					public void onHttpSuccess(Object obj) {
 						CompanyNewsEntity entity = (CompanyNewsEntity) obj;
 						if (entity != null) {
-							ArrayList<CompanyNewsModel> data = entity.getData();
-							mAdapter.putData(data, entity.getMessage());
+							mAdapter.putData(entity.getData(), entity.getMessage());
 						}
 						loadFinish();
 					}
