@@ -29,8 +29,8 @@ public class ActCommonProblem extends BaseActivity implements HttpCallBack{
 	private String bindId="10011";
 	private int type=1;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_aboutcompany);
 		initView();
 	}
@@ -82,8 +82,8 @@ public class ActCommonProblem extends BaseActivity implements HttpCallBack{
 		showWaitingDialog();
 	}
 	@Override
-	public void onHttpSuccess(Object arg0) {
-		StringEntity entity=(StringEntity) arg0;
+	public void onHttpSuccess(Object obj) {
+		StringEntity entity=(StringEntity) obj;
 		String html = entity.getData();
 		if(StringUtil.isEmpty(html)){
 			none_tip.setVisibility(View.VISIBLE);

@@ -27,8 +27,8 @@ public class ActCompanyDes extends BaseActivity {
 	@ViewInject(R.id.web_des)
 	private WebView web_des;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_aboutcompany);
 		ViewUtils.inject(this);
 		loadCompanyDes();
@@ -46,8 +46,7 @@ public class ActCompanyDes extends BaseActivity {
 		showWaitingDialog();
 		HttpClientAsync client= HttpClientAsync.getInstance();
 		HttpParams params= new HttpParams();
-		String bindId="10011";
-		params.put("bindId", bindId);
+		params.put("bindId", "10011");
 		client.get(IpAddress.getUrl("/company/CompanyIntroduction.htm"), params, new HttpCallBack() {
 			
 			@Override
@@ -66,13 +65,13 @@ public class ActCompanyDes extends BaseActivity {
 			}
 			
 			@Override
-			public void onHttpFailure(Exception arg0, String arg1) {
+			public void onHttpFailure(Exception e, String message) {
 				dismissWaitingDialog();
 				if(NetWorkUtil.isNetworkConnected(ActCompanyDes.this)==false){
 					ToastUtil.showMessage("没有网络");
 				}else{
-					if(!StringUtil.isEmpty(arg1)){
-						ToastUtil.showMessage(arg1);
+					if(!StringUtil.isEmpty(message)){
+						ToastUtil.showMessage(message);
 					}else{
 						ToastUtil.showMessage("获取失败，请稍后重试");
 					}
