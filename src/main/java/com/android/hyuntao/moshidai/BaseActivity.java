@@ -102,7 +102,7 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * 隐藏软键盘
 	 */
-	protected void KeyBoardCancleKeyBoardCancle() {
+	protected void KeyBoardCancle() {
 		View view = getCurrentFocus();
 		if (view != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -76,7 +76,7 @@ public class ActAddressBook extends BaseActivity implements PullListViewListener
 		mPullView = (PullListView) findViewById(R.id.pl_list);
 		dialog = (TextView) findViewById(R.id.dialog);
 		sidrbar = (SideBar) findViewById(R.id.sidrbar);
-		KeyBoardCancleKeyBoardCancle();
+		KeyBoardCancle();
 
 		mTitleBar = (AppTitleBar) findViewById(R.id.tb_bar);
 		mTitleBar.setTitle("企业通讯录");

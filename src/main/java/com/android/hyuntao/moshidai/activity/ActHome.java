@@ -198,7 +198,7 @@ public class ActHome extends BaseActivity implements OnClickListener {
 	 * @param to
 	 */
 	public void switchContent(Fragment from, Fragment to) {
-		KeyBoardCancleKeyBoardCancle();// 切换界面时，隐藏软件盘
+		KeyBoardCancle();// 切换界面时，隐藏软件盘
 		if (mContent != to) {
 			mContent = to;
 		}
