@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue #7: login, register, find and change the password, personal center and information, settings. */
+/** Login, register, find and change the password, personal center and information, settings. */
 public class AccountTest extends BackendTest {
 
 	@Test

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue #8: cart, checkout, buy now, invoice, coupons, payment and addresses, against the backend stand-in. */
+/** Cart, checkout, buy now, invoice, coupons, payment and addresses, against the backend stand-in. */
 public class CartTest extends BackendTest {
 
 	@Test

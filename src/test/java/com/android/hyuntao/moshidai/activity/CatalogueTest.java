@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The catalogue screens (issue #6) run against the backend stand-in. */
+/** The catalogue screens run against the backend stand-in. */
 public class CatalogueTest extends BackendTest {
 
 	@Test

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue #10: the company's screens (start picture, news, introduction, notices, service, address book, card, videos, stores). */
+/** The company's screens (start picture, news, introduction, notices, service, address book, card, videos, stores). */
 public class CompanyTest extends BackendTest {
 
 	@Test

@@ -54,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The order and after-sales screens (issue #9) run against the backend stand-in. */
+/** The order and after-sales screens run against the backend stand-in. */
 public class OrderTest extends BackendTest {
 
 	@Test
