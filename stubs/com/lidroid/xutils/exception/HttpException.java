@@ -1,4 +1,4 @@
-// Stand-in for xUtils (not served): the failure HttpUtils_2 reports.
+// Stand-in for xUtils (not served): the failure HttpUtils reports.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for xUtils (not served): the answer HttpUtils_2 hands to onSuccess.
+// Stand-in for xUtils (not served): the answer HttpUtils hands to onSuccess.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {

@@ -1,4 +1,4 @@
-// Stand-in for xUtils (not served): HttpUtils_2's callback, called on the main thread.
+// Stand-in for xUtils (not served): HttpUtils's callback, called on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -16,7 +16,7 @@ import com.android.hyuntao.moshidai.util.StringUtil;
 import com.android.support.httpclient.HttpCallBack;
 import com.android.support.httpclient.HttpClientAsync;
 import com.android.support.httpclient.HttpParams;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -77,7 +77,7 @@ public class StartAppService extends Service {
 			final File f = new File(path);
 			if (!f.exists()) {
 				final String tempPath = SDUtil.getStartStorageDirectory() + name + ".temp";
-				HttpUtils_2 http = new HttpUtils_2();
+				HttpUtils http = new HttpUtils();
 				http.download(url, tempPath, true, false, new RequestCallBack<File>() {
 					@Override
 					public void onStart() {

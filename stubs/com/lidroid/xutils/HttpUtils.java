@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -47,7 +47,7 @@ public class HttpUtils_2 {
                     });
                 }
             }
-        }, "HttpUtils_2 download").start();
+        }, "HttpUtils download").start();
     }
 
     private void fetch(String url, File file, boolean autoResume, final RequestCallBack<File> callBack)
