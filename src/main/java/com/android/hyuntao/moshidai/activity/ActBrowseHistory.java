@@ -47,8 +47,8 @@ public class ActBrowseHistory extends BaseActivity implements View.OnClickListen
 	protected LoadFailView mFileView;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_browsehistory);
 		initView();
 	}

@@ -35,8 +35,8 @@ public class ActCommentList extends BaseActivity implements PullListViewListener
 	private int pageIndex=1;
 	private String productId="";
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_comment);
 		initView();
 	}
@@ -120,8 +120,8 @@ public class ActCommentList extends BaseActivity implements PullListViewListener
 					}
 					
 					@Override
-					public void onHttpFailure(Exception arg0, String arg1) {
-						EmptyViewUtil.showFailView(ActCommentList.this, mListView, lf_views, arg1, pageIndex);
+					public void onHttpFailure(Exception e, String message) {
+						EmptyViewUtil.showFailView(ActCommentList.this, mListView, lf_views, message, pageIndex);
 					}
 				}, 
 				ProductCommentEntity.class);

@@ -120,8 +120,8 @@ public class ActGoodsDetail extends BaseActivity implements View.OnClickListener
 	private SimpleProductDb simpleDb;
 	private Dao<SimpleProductModel, Integer> dao;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.header_goodesdetail);
 		initView();
 		Intent intent=getIntent();

@@ -79,7 +79,7 @@ public class ActMyCollect extends BaseActivity implements MyCollectIndicator.OnT
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

@@ -98,10 +98,10 @@ public class ActSearch extends BaseActivity implements
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				SearchHistory bean = (SearchHistory) arg0.getAdapter().getItem(
-						arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				SearchHistory bean = (SearchHistory) parent.getAdapter().getItem(
+						position);
 				if (bean != null) {
 					Intent intent = new Intent(ActSearch.this,
 							ActSearchDetail.class);
@@ -299,7 +299,7 @@ public class ActSearch extends BaseActivity implements
 		tv_clear.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				builderDialog();
 			}
 		});

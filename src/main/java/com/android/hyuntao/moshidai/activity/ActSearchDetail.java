@@ -132,8 +132,8 @@ public class ActSearchDetail extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_back:
 			setResult(RESULT_OK);
 			finish();

@@ -103,7 +103,7 @@ public class FrHome extends BaseListFragment<SimpleProductEntity> implements Pul
         iv_list1.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (showList) {
                     iv_list1.setImageResource(R.drawable.icon_list1);
                 } else {
