@@ -247,8 +247,7 @@ public class ActSearch extends BaseActivity implements
 
 		@Override
 		protected List<SearchHistory> doInBackground(Void... params) {
-			List<SearchHistory> list = getHistorys();
-			return list;
+			return getHistorys();
 		}
 
 		@Override

@@ -62,7 +62,7 @@ public class GoodsChoseAdapter extends SuperAdapter<Type1Model> {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Type2Model model = (Type2Model) holder1.adapter.getItem(position);
+				Type2Model model = holder1.adapter.getItem(position);
 				choseIdMap.put(bean.getSpecNameId(), model.getValueId());
 				choseNameMap.put(bean.getProductSpecName(), model.getValue());
 				if (searchListener != null) {

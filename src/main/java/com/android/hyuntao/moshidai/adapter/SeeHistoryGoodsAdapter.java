@@ -76,16 +76,16 @@ public class SeeHistoryGoodsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder1 holder1;
+        ViewHolder1 holder;
         if (convertView == null) {
-            holder1 = new SeeHistoryGoodsAdapter.ViewHolder1();
+            holder = new ViewHolder1();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_shophot, null);
-            holder1.mg_pic = (MeasureGridView) convertView.findViewById(R.id.mg_pic);
-            convertView.setTag(holder1);
+            holder.mg_pic = (MeasureGridView) convertView.findViewById(R.id.mg_pic);
+            convertView.setTag(holder);
         } else {
-            holder1 = (SeeHistoryGoodsAdapter.ViewHolder1) convertView.getTag();
+            holder = (ViewHolder1) convertView.getTag();
         }
-        holder1.mg_pic.setAdapter(adapter);
+        holder.mg_pic.setAdapter(adapter);
         return convertView;
     }
 

@@ -105,7 +105,7 @@ public class FrHomePager2 extends BaseFragment {
         for (int i = 0, len = size; i < len; i++) {
             // 获取listview的每一个item
             View listItem = adapter.getView(i, null, listView);
-            android.view.ViewGroup.LayoutParams params = listItem.getLayoutParams();
+            ViewGroup.LayoutParams params = listItem.getLayoutParams();
             // 设置高度
             params.height = totalHeight;
             listItem.setLayoutParams(params);

@@ -116,7 +116,7 @@ public class FrMyCollect extends BaseFragment implements PullListView.PullListVi
 
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mListView
 				.getLayoutParams();
-		param.setMargins(0, 0, 0, DensityUtil.dip2px(getActivity(), 60.0F));
+		param.setMargins(0, 0, 0, DensityUtil.dip2px(getActivity(), 60));
 		mListView.setLayoutParams(param);
 		adapter.changeType(true);
 	}
@@ -243,8 +243,8 @@ public class FrMyCollect extends BaseFragment implements PullListView.PullListVi
 			HttpClientAsync client = HttpClientAsync.getInstance();
 			HttpParams params = new HttpParams();
 			params.put("token", ShareCookie.getToken());
-			params.put("pageIndex", Integer.valueOf(mPageIndex));
-			params.put("pageSize", Integer.valueOf(10));
+			params.put("pageIndex", mPageIndex);
+			params.put("pageSize", 10);
 			client.post(IpAddress.getUrl("/GetMyProductCollections.htm"),
 					params, new HttpCallBack() {
 

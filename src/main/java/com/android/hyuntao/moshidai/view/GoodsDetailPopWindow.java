@@ -141,8 +141,8 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
         window.setWindowAnimations(R.style.PopupTopButtomAnimation);  //添加动画
         window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         
         initValue();
     }
@@ -167,8 +167,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
         
         @Override
         protected ArrayList<Type1Model> doInBackground(Void... params) {
-            ArrayList<Type1Model> types = getType();
-            return types;
+            return getType();
         }
         
         @Override
@@ -192,8 +191,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
             if (type1List == null || type1List.size() < 1) {
                 type1List = getType();
             }
-            ArrayList<Type1Model> types = getType2(type1List, choseMap);
-            return types;
+            return getType2(type1List, choseMap);
         }
         
         @Override
@@ -207,8 +205,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
     @SuppressWarnings("unchecked")
     private ArrayList<Type1Model> getType(){
         ArrayList<String> names = new ArrayList<String>();
-        List<ProductSkuModel> skuLists;
-        skuLists = model.getProductSkus();
+        List<ProductSkuModel> skuLists = model.getProductSkus();
         if (skuLists != null && skuLists.size() > 0) {
             for (int i = 0; i < skuLists.size(); i++) {
                 ProductSkuModel bean = skuLists.get(i);
@@ -447,7 +444,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
     
     //显示价格和库存
     private Handler handler = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             ProductSkuRelationModel result = (ProductSkuRelationModel) msg.obj;
             if (result != null) {
                String reCount = result.getCount();

@@ -35,9 +35,7 @@ public class SharePopWindow extends Dialog implements View.OnClickListener{
 	}
 
 	public void initViews(Context context) {
-		int layout = R.layout.layout_share_window_info;
-		
-		View view = LayoutInflater.from(context).inflate(layout, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.layout_share_window_info, null);
 		ibClose = (ImageButton) view.findViewById(R.id.ib_close);
 		iv_sina = (ImageView)view.findViewById(R.id.iv_sina);
 		iv_wxfriends = (ImageView)view.findViewById(R.id.iv_wxfriends);
