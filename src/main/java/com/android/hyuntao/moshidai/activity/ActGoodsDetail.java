@@ -693,7 +693,6 @@ public class ActGoodsDetail extends BaseActivity implements View.OnClickListener
 							int num=object.getShoppingCartProductCount();
 							//更新购物车数量
 							Constants.putCardNum(ShareCookie.getUserId(), num);
-							Constants.putCardNum(ShareCookie.getUserId(), num);
 							//更新角标
 							
 							if(num>0){

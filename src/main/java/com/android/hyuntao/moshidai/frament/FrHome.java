@@ -363,7 +363,6 @@ public class FrHome extends BaseListFragment<SimpleProductEntity> implements Pul
             public void onHttpSuccess(Object obj) {
                 SimpleProductEntity entity = (SimpleProductEntity) obj;
                 if (entity != null) {
-                    entity.getData();
                     setData(entity);
                 }
                 loadFinish();
