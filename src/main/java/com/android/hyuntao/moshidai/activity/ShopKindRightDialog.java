@@ -2,6 +2,7 @@ package com.android.hyuntao.moshidai.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class ShopKindRightDialog extends Dialog implements HttpCallBack,
 		Window window = ShopKindRightDialog.this.getWindow();
 		window.setGravity(Gravity.RIGHT);
 		window.setWindowAnimations(R.style.PopupAnimation);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = BaseApplication.mWidth / 3 * 2;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;

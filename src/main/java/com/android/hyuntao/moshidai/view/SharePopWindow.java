@@ -2,6 +2,7 @@ package com.android.hyuntao.moshidai.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class SharePopWindow extends Dialog implements View.OnClickListener{
 		Window window = getWindow();
 		window.setGravity(Gravity.LEFT);
 		window.setWindowAnimations(R.style.PopupAnimation_SetTip);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams  lp = window.getAttributes();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
