@@ -148,7 +148,7 @@ public class FrMyCollect extends BaseFragment implements PullListView.PullListVi
 			break;
 		case R.id.tv_del:
 
-			new MyTask().execute();
+			new CheckedIdsTask().execute();
 			break;
 		}
 	}
@@ -193,10 +193,10 @@ public class FrMyCollect extends BaseFragment implements PullListView.PullListVi
 		}
 	}
 
-	class MyTask extends AsyncTask<Void, Void, String> {
+	class CheckedIdsTask extends AsyncTask<Void, Void, String> {
 		StringBuffer sb = new StringBuffer();
 
-		public MyTask() {
+		public CheckedIdsTask() {
 		}
 
 		@Override
