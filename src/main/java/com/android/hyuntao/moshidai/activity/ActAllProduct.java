@@ -51,6 +51,7 @@ public class ActAllProduct extends BaseActivity implements
 			}
 		});
 		mTitleBar.setMoreIcon(R.drawable.icon_search);
+		mTitleBar.setMoreText("搜索");
 		ViewGroup.LayoutParams param = mTitleBar.getMoreTextView().getLayoutParams();
 		param.width = DensityUtil.dip2px(this, 20);
 		param.height = DensityUtil.dip2px(this, 20);

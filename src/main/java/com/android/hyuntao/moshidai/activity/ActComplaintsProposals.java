@@ -46,6 +46,7 @@ public class ActComplaintsProposals extends ListActivity<FeedBackInfoModel> {
 		}
 		mListView.setDividerHeight(DensityUtil.dip2px(this, 10));
 		mTitleBar.setMoreIcon(R.drawable.icon_write);
+		mTitleBar.setMoreText("提问");
 		ViewGroup.LayoutParams param = mTitleBar.getMoreTextView().getLayoutParams();
 		param.width = DensityUtil.dip2px(this, 20);
 		param.height = DensityUtil.dip2px(this, 20);

@@ -36,6 +36,8 @@ public class ActGroupBy extends BaseActivity implements OnClickListener {
 		param.width = DensityUtil.dip2px(this, 18);
 		param.height = DensityUtil.dip2px(this, 18);
 		mTitleBar.getMoreTextView().setBackgroundResource(R.drawable.icon_cancel1);
+		mTitleBar.getMoreTextView().setTextSize(9);
+		mTitleBar.setMoreText("刷新");
 		mTitleBar.setMoreOnClickListener(new OnClickListener() {
 
 			@Override

@@ -47,6 +47,7 @@ public class ActProductList extends BaseGrideListActivity<SimpleProductModel> im
 				}
 			});
 			mTitleBar.setMoreIcon(R.drawable.icon_more_menu);
+			mTitleBar.setMoreText("分类");
 
 			TextView moreText = mTitleBar.getMoreTextView();
 			if (moreText != null) {

@@ -64,7 +64,9 @@ public class GridImageAdapter extends BaseAdapter {
 		String path = getItem(position);
 		if (CAMERA_DEFAULT.equals(path)) {
 			holder.iv_pic.setImageResource(R.drawable.bt_addphoto);
+			holder.iv_pic.setContentDescription("添加");
 		} else {
+			holder.iv_pic.setContentDescription(null);
 			ImageLoader.getInstance(mContext).loadNetImage(path, holder.iv_pic);
 		}
 		return convertView;

@@ -45,7 +45,9 @@ public class PhotoAdapter extends SuperAdapter<String> {
         final String url =getItem(position);
         if ("camera_default".equals(url)) {
             holder.iv_pic.setImageResource(R.drawable.bt_addphoto);
+            holder.iv_pic.setContentDescription("添加");
         } else {
+            holder.iv_pic.setContentDescription(null);
             ImageLoader.getInstance(mConText).loadNetImage(url, holder.iv_pic);
         }
         convertView.setOnClickListener(new View.OnClickListener() {

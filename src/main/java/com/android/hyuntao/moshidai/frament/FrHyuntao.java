@@ -69,6 +69,8 @@ public class FrHyuntao extends BaseFragment implements ChoseStringListener,
 		param.width = DensityUtil.dip2px(getActivity(), 18f);
 		param.height = DensityUtil.dip2px(getActivity(), 18f);
 		st_title.getMoreText().setBackgroundResource(R.drawable.selecter_refush);
+		st_title.getMoreText().setTextSize(9);
+		st_title.setMore("刷新");
 
 		st_title.setMoreOnClickListener(new OnClickListener() {
 			@Override

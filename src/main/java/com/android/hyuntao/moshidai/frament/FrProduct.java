@@ -37,6 +37,7 @@ public class FrProduct extends BaseGrideListFrament<ProductCategoryModel> implem
 		mLinearLayout.setVisibility(View.GONE);
 		mTitleBar.setTitle("商品分类");
 		 mTitleBar.setMoreIcon(R.drawable.icon_search);
+		 mTitleBar.setMoreText("搜索");
 		 mTitleBar.disBackImage();
 		 mTitleBar.setMoreOnClickListener(new View.OnClickListener() {
 			

@@ -45,7 +45,7 @@ public class AppTitleBar extends RelativeLayout {
 		addView(leftLayout, leftParams);
 
 		int iconSize = DensityUtil.dip2px(context, 24);
-		mTitleBack = new ImageView(context);
+		mTitleBack = new WordImageView(context, null);
 		mTitleBack.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		mTitleBack.setImageResource(android.R.drawable.ic_menu_revert);
 		LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(iconSize, iconSize);
@@ -97,6 +97,7 @@ public class AppTitleBar extends RelativeLayout {
 
 	public void setBackImage(int resId) {
 		mTitleBack.setImageResource(resId);
+		mTitleBack.setContentDescription("返回");
 		mTitleBack.setVisibility(View.VISIBLE);
 	}
 
@@ -117,6 +118,7 @@ public class AppTitleBar extends RelativeLayout {
 	/** 右侧显示为图标 */
 	public void setMoreIcon(int resId) {
 		mTitleMore.setText("");
+		mTitleMore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
 		mTitleMore.setBackgroundResource(resId);
 		mTitleMore.setVisibility(View.VISIBLE);
 	}
